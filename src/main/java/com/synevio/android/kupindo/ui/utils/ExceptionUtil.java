@@ -1,0 +1,18 @@
+package com.synevio.android.kupindo.ui.utils;
+
+public class ExceptionUtil{
+
+    /**
+     * The whole message must match. The parentheses are regex groups, not literal text.
+     */
+    public static Boolean checkUnauthorized(Exception e) {
+        Boolean ret=Boolean.FALSE;
+
+        //determine whether it is unauthorized exception or not
+        if (e.getMessage().matches("401 (Authorization Required)") ||  e.getMessage().matches("401 (Unauthorized)") || e.getMessage().matches("401 Unauthorized")){
+            ret = Boolean.TRUE;
+        }
+
+        return ret;
+    }
+}

@@ -1,0 +1,5 @@
+package com.synevio.android.kupindo.utils;
+
+public interface OnWishlistItemDeletedNotifier {
+	void notifyActivityThatWsihlistItemIsDeleted();
+}
