@@ -88,6 +88,12 @@ public class MarketplaceServer
 		return pushIds.get(i(member(userName).get("user_id")));
 	}
 
+	/** Sets the newest app version code the server reports. */
+	public synchronized void setAndroidVersion(int versionCode)
+	{
+		((Map<String, Object>) data.get("app_version")).put("android", versionCode);
+	}
+
 	public static void main(String[] args) throws IOException
 	{
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;

@@ -194,6 +194,9 @@ public class GcmServiceUtil {
 					}
 				});
 
+		if (context == null) {
+			context = Kupindo.getContext();
+		}
 		regid = getRegistrationId(context);
 		PrepareRestUtil.getGoogleNotificationRegistration(regid);
 	}

@@ -337,7 +337,12 @@ public class ApplicationTermsOfUseActivity extends BaseActivity {
 	}
 
 	void displayExitDialog() {
-		DialogUtil.displayExitDialog(this, R.string.communication_error_message);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				DialogUtil.displayExitDialog(ApplicationTermsOfUseActivity.this, R.string.communication_error_message);
+			}
+		});
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.synevio.android.kupindo.ui;
 
-import android.os.Bundle;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -17,12 +17,15 @@ public class BaseFragment extends Fragment
 	protected Tracker	mTracker;
 	protected ActionBar	actionBar;
 
+	/**
+	 * Sets the tracker and action bar before the subclasses' onAttach, which may send a screen name.
+	 */
 	@Override
-	public void onCreate(Bundle savedInstanceState)
+	public void onAttach(Context context)
 	{
-		super.onCreate(savedInstanceState);
-		mTracker = ((Kupindo) getActivity().getApplication()).getDefaultTracker();
-		actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+		mTracker = ((Kupindo) context.getApplicationContext()).getDefaultTracker();
+		actionBar = ((AppCompatActivity) context).getSupportActionBar();
+		super.onAttach(context);
 	}
 
 	public void sendScreenName(String screenName)

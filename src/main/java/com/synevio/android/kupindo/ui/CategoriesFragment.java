@@ -245,6 +245,7 @@ public class CategoriesFragment extends BaseFragment implements CategoryLookupHa
 
                     @Override
                     public void onAccessTokenResponseException(final Exception exception) {
+                        PrepareRestUtil.removeAccessTokenHandler(this);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -256,8 +257,14 @@ public class CategoriesFragment extends BaseFragment implements CategoryLookupHa
 
                     @Override
                     public void onAccessTokenResponse(final AccessToken accessToken) {
+                        PrepareRestUtil.removeAccessTokenHandler(this);
                         Preferences.putAccessToken(accessToken.getAccessToken());
-                        callService();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                callService();
+                            }
+                        });
                     }
                 };
                 PrepareRestUtil.addAccessTokenHandler(ath);

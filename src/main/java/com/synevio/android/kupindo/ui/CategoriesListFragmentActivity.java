@@ -215,6 +215,7 @@ public class CategoriesListFragmentActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         LLog.i("onActivityResult()");
         // After a re-login from a 401, the current level is loaded again.
         if (requestCode == NavigationEnumUtil.HTTP_401.getRequestType() && Preferences.getLoggedIn()) {

@@ -1,6 +1,7 @@
 package com.synevio.android.kupindo.ui;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.synevio.android.kupindo.R;
+import com.synevio.android.kupindo.rest.KupindoRestUtil;
 import com.synevio.android.kupindo.ui.utils.DialogUtil;
 import com.synevio.android.kupindo.utils.WebLoginClient;
 import com.synevio.android.network.util.NetworkService;
@@ -70,7 +72,8 @@ public class MainFragment extends BaseFragment {
 		// The login page is loaded only when a network is available; otherwise a warning dialog is
 		// shown and the WebView stays empty.
 		if(NetworkService.isInternetNetworkEnabled(getActivity())){
-            web.loadUrl("https://login.shop.example/UserLogIn?redirect_uri=www.developer.example&client_id=YOUR_CLIENT_ID&3503=806");
+            Uri server = Uri.parse(KupindoRestUtil.getBaseUrl());
+            web.loadUrl(server.getScheme() + "://" + server.getAuthority() + "/UserLogIn?redirect_uri=www.developer.example&client_id=YOUR_CLIENT_ID&3503=806");
 		}else{
             DialogUtil.displayWarningFinishDialog(getActivity(), R.string.no_network_message);     
 		}

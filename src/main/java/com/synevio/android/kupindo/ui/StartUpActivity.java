@@ -25,6 +25,7 @@ public class StartUpActivity extends Activity {
 
         super.onCreate(savedInstanceState);
         Util.lockScreenIfNotTablet(this);
+        checkApplicationTermsOfUse();
     }
 
     @Override

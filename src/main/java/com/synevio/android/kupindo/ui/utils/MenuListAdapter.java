@@ -40,8 +40,6 @@ public class MenuListAdapter extends BaseAdapter {
         } else {
         	itemTitles = context.getResources().getStringArray(R.array.drawer_element_names_array_logged_out);
         }
-        // getView always takes icons from the logged-in array, by position. It therefore needs at
-        // least as many entries as whichever title array is in use.
         itemIconsLoggedIn = context.getResources().obtainTypedArray(R.array.drawer_element_icons_array_logged_in);
         itemIconsLoggedOut = context.getResources().obtainTypedArray(R.array.drawer_element_icons_array_logged_out);
         inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
@@ -84,7 +82,7 @@ public class MenuListAdapter extends BaseAdapter {
             holder = (ViewHolder)view.getTag();
         }
 
-    	holder.itemIcon.setImageDrawable(itemIconsLoggedIn.getDrawable(position));
+    	holder.itemIcon.setImageDrawable((Preferences.getLoggedIn() ? itemIconsLoggedIn : itemIconsLoggedOut).getDrawable(position));
         holder.itemName.setText(itemTitles[position]);
         LLog.v("set "+itemTitles[position]);
         return view;

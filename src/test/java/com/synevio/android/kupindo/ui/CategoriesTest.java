@@ -1,0 +1,72 @@
+package com.synevio.android.kupindo.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.synevio.android.kupindo.AppTestBase;
+import com.synevio.android.kupindo.R;
+import com.synevio.android.kupindo.common.data.search.FilterSearchBundle;
+import com.synevio.android.kupindo.persistence.Preferences;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class CategoriesTest extends AppTestBase
+{
+	static ListView list(CategoriesListFragmentActivity activity)
+	{
+		View top = null;
+		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments())
+			if (f.isVisible())
+				top = f.getView();
+		return (ListView) top.findViewById(R.id.categoriesList);
+	}
+
+	static String row(ListView list, int position)
+	{
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.categoryTitleTextView)).getText().toString();
+	}
+
+	@Test
+	public void browseDrillsIntoSubCategoriesBacksUpAndOpensResults() throws Exception
+	{
+		CategoriesListFragmentActivity activity = launch(CategoriesListFragmentActivity.class);
+		waitUntil(() -> list(activity).getCount() == 4);
+		assertTrue(row(list(activity), 1).startsWith("Elektronika"));
+
+		View electronics = list(activity).getAdapter().getView(1, null, list(activity));
+		electronics.findViewById(R.id.goToSubCategoriesIcon).performClick();
+		waitUntil(() -> list(activity).getCount() == 2 && row(list(activity), 0).startsWith("Mobilni telefoni"));
+
+		ListView phones = list(activity);
+		phones.performItemClick(phones.getAdapter().getView(0, null, phones), 0, 0);
+		Intent results = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ResultsFragmentActivity.class.getName(), results.getComponent().getClassName());
+		FilterSearchBundle fsb = (FilterSearchBundle) results.getSerializableExtra(ResultsFragmentActivity.ARG_FILER_SEARCH);
+		assertEquals(Integer.valueOf(2), fsb.getCategoryId());
+
+		activity.onBackPressed();
+		waitUntil(() -> list(activity).getCount() == 4);
+	}
+
+	@Test
+	public void newerVersionOnServerPromptsForUpdate() throws Exception
+	{
+		server.setAndroidVersion(49);
+		useAppToken();
+		launch(CategoriesListFragmentActivity.class);
+		waitUntil(Preferences::isAppUpdateNeeded);
+
+		launch(CategoriesListFragmentActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView question = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_confirmation_dialog_title);
+		assertEquals(question.getContext().getString(R.string.app_update_question), question.getText().toString());
+	}
+}

@@ -1,0 +1,71 @@
+package com.synevio.android.kupindo.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.synevio.android.kupindo.AppTestBase;
+import com.synevio.android.kupindo.R;
+import com.synevio.android.kupindo.common.data.search.FilterSearchBundle;
+import com.synevio.android.kupindo.common.data.search.SearchMode;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+public class DrawerTest extends AppTestBase
+{
+	/** Clicks the drawer's entry and returns the screen it starts. */
+	static Intent open(Activity activity, int position)
+	{
+		ListView drawer = (ListView) activity.findViewById(R.id.drawerList);
+		drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	static String title(Activity activity, int position)
+	{
+		ListView drawer = (ListView) activity.findViewById(R.id.drawerList);
+		return ((TextView) drawer.getAdapter().getView(position, null, drawer).findViewById(R.id.drawerItemText)).getText().toString();
+	}
+
+	@Test
+	public void loggedOutEntriesOpenTheirScreensOrAskToLogIn() throws Exception
+	{
+		useAppToken();
+		CategoriesListFragmentActivity home = launch(CategoriesListFragmentActivity.class);
+		assertEquals("Prijava", title(home, 9));
+		assertNull(open(home, 1));
+		assertEquals(HelpActivity.class.getName(), open(home, 2).getComponent().getClassName());
+		SearchMode[] modes = { SearchMode.NEWEST_ARTICLES, SearchMode.DISCOUNTED_ARTICLES, SearchMode.FREE_DELIVERY, SearchMode.TOP_OFFERS };
+		for (int position = 3; position <= 6; position++)
+		{
+			Intent results = open(home, position);
+			assertEquals(ResultsFragmentActivity.class.getName(), results.getComponent().getClassName());
+			assertEquals(modes[position - 3],
+					((FilterSearchBundle) results.getSerializableExtra(ResultsFragmentActivity.ARG_FILER_SEARCH)).getSearchMode());
+		}
+		assertEquals(ApplicationInfoFragmentActivity.class.getName(), open(home, 8).getComponent().getClassName());
+		for (int position : new int[] { 0, 7, 9 })
+			assertEquals(MainFragmentActivity.class.getName(), open(home, position).getComponent().getClassName());
+	}
+
+	@Test
+	public void afterLoginAskedByMyKupindoEntryItOpens() throws Exception
+	{
+		useAppToken();
+		HelpActivity help = launch(HelpActivity.class);
+		ShadowActivity shadow = shadowOf(help);
+		Intent login = open(help, 0);
+		assertEquals(MainFragmentActivity.class.getName(), login.getComponent().getClassName());
+		logIn("pera", "pera123");
+		shadow.receiveResult(login, Activity.RESULT_OK, new Intent());
+		assertEquals(MyKupindoActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		help.onResume();
+		assertEquals("Odjava", title(help, 9));
+		assertEquals(WishlistFragmentActivity.class.getName(), open(help, 7).getComponent().getClassName());
+	}
+}
