@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AAR and apklib libraries that Maven copied to target/android-libs (their
-# classes into target/classes, test ones into target/test-classes), then links the app's
+# classes into target/classes, test ones into target/test-libs), then links the app's
 # and the libraries' resources with Debian's aapt: R.java for every package and the
 # resources apk that Robolectric reads.
 set -euo pipefail
@@ -24,7 +24,8 @@ for f in $libs/main/*.aar $libs/main/*.apklib; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$f.d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs+=("$p")
 done
-for f in $libs/test/*.aar; do unpack "$f" $t/test-classes; done
+mkdir -p $t/test-libs
+for f in $libs/test/*.aar; do unpack "$f" $t/test-libs; done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" -A src/main/assets \

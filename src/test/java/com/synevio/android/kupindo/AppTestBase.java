@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.synevio.android.kupindo.common.data.oauth2.AccessToken;
 import com.synevio.android.kupindo.persistence.Preferences;
@@ -21,6 +22,7 @@ import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -68,7 +70,8 @@ public abstract class AppTestBase
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end)
 		{
-			shadowOf(Looper.getMainLooper()).idle();
+			// Delayed work (animations, scrolls) runs as the looper's clock moves on.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean())
 				return;
 			try
@@ -121,6 +124,19 @@ public abstract class AppTestBase
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The message of the app's notification dialog shown last, or null. */
+	protected static String dialogMessage()
+	{
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View message = dialog == null ? null : dialog.findViewById(R.id.notification_message_tv);
+		return message == null ? null : ((TextView) message).getText().toString();
+	}
+
+	protected static String text(int id)
+	{
+		return Kupindo.getContext().getString(id);
 	}
 
 	/** Posts the web login form; returns the redirect's URL, or null when the form came back. */

@@ -335,11 +335,11 @@ public class ArticleFragmentActivity extends BaseActivity implements
 				arg.putString(ArticleFragment.BUNDLE_KEY_RECEIVER_NAME,
 						userInfo.getUserName());
 				
-				arg.putString(ArticleFragment.BUNDLE_KEY_RECEIVER_ID,
-						userInfo.getUserId());
+				arg.putInt(ArticleFragment.BUNDLE_KEY_RECEIVER_ID,
+						Integer.parseInt(userInfo.getUserId()));
 
-				arg.putString("articleId",
-						articleDetail.getArticleId());
+				arg.putLong("articleId",
+						Long.parseLong(articleDetail.getArticleId()));
 
 				String articleTitleTextPlainTxt = Html.fromHtml(
 						articleDetail.getArticleName()).toString();

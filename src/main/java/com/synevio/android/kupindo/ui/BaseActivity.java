@@ -129,7 +129,7 @@ public class BaseActivity extends AppCompatActivity
 			@Override
 			public boolean onQueryTextSubmit(String query)
 			{
-				performSearchAction(query);
+				searchFor(query);
 				return true;
 			}
 
@@ -149,7 +149,7 @@ public class BaseActivity extends AppCompatActivity
 	/**
 	 * Opens the results screen for the words typed in the action bar's search.
 	 */
-	private void performSearchAction(CharSequence query)
+	public void searchFor(CharSequence query)
 	{
 		if (NetworkService.isInternetNetworkEnabled(this))
 		{

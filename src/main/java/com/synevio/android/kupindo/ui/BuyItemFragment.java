@@ -89,7 +89,7 @@ public class BuyItemFragment extends BaseFragment implements View.OnClickListene
 	private String paymentTitle;
 	private View quantity;
 	private TextView price_text;
-	private Integer price;
+	private Double price;
 	private Map<String,Boolean> activeItems;
 	private List<String> activeItemsNames;
 	private Map<String,ArrayAdapter<String>> spinnerAdapters;
@@ -235,9 +235,8 @@ public class BuyItemFragment extends BaseFragment implements View.OnClickListene
 		price_text = (TextView) view.findViewById(R.id.buyItemPriceText);
 		price_text.setText(RoundUtil.customFormat(Double.valueOf(article.getPrice())));
 		try{
-			// A price string that is not a whole number leaves price unchanged, null on first
-			// creation.
-			price = Integer.parseInt(article.getPrice());
+			// A price string that is not a number leaves price unchanged, null on first creation.
+			price = Double.parseDouble(article.getPrice());
 		}
 		catch(NumberFormatException e){
 			e.printStackTrace();

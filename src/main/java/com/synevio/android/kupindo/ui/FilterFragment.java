@@ -1180,10 +1180,11 @@ public class FilterFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Clears the breadcrumb views and catSpinners; nameAndIds is left unchanged.
+	 * Clears the breadcrumb views, catSpinners and nameAndIds, which the next response rebuilds.
 	 */
 	private void removePrevCatData() {
 		catSpinners.clear();
+		nameAndIds.clear();
 
 		addCatSpinnersHere.removeAllViews();
 	}

@@ -88,9 +88,7 @@ public class MainSignedInFragment extends BaseFragment {
 
         Log.d(TAG,"performSearchAction called. Searching for the: " + searchWhat);
 
-        Intent intent = new Intent(getActivity(), ResultsFragmentActivity.class);
-        // The results screen reads the query under this same key.
-        intent.putExtra(MainFragmentActivity.BUNDLE_EXTRA_SEARCH, searchWhat);
-        startActivity(intent);	
+        // The results screen reads the query as the keyword of a search bundle.
+        ((BaseActivity) getActivity()).searchFor(searchWhat);
 	}
 }

@@ -9,7 +9,6 @@ import com.synevio.android.kupindo.Kupindo;
 import com.synevio.android.kupindo.R;
 import com.synevio.android.kupindo.persistence.Preferences;
 import com.synevio.android.kupindo.ui.utils.DialogUtil;
-import com.synevio.android.kupindo.ui.utils.NavigationDrawerUtil;
 import com.synevio.android.kupindo.ui.utils.Util;
 import com.synevio.android.network.util.NetworkService;
 
@@ -36,7 +35,7 @@ public class StartUpActivity extends Activity {
     /**
      * Provjerava je li korisnik prihvatio uvjete korištenja. Ukoliko nije
      * otvara se {@link ApplicationTermsOfUseActivity} i zatvara ova aktivnost.
-     * Ukoliko je korisnik prihvatio, a ima uključen internet, otvara se ekran s top ponudama.
+     * Ukoliko je korisnik prihvatio, a ima uključen internet, pribavlja se pristupni token.
      * Ukoliko korisnik nema uključen internet otvara se samo dijalog za prikaz poruke.
      */
     private void checkApplicationTermsOfUse() {
@@ -73,12 +72,13 @@ public class StartUpActivity extends Activity {
     }
 
     /**
-     * Otvara ekran s top ponudama i zatvara ovu aktivnost.
+     * Otvara {@link ApplicationTermsOfUseActivity}, koja s prihvaćenim uvjetima pribavlja
+     * pristupni token i otvara kategorije, i zatvara ovu aktivnost.
      */
     private void getAnyAccessToken() {
 
-        NavigationDrawerUtil.goToTopOffersArticles(this);
-        // Finished so that going back from the top offers leaves the app instead of returning
+        startActivity(new Intent(this, ApplicationTermsOfUseActivity.class));
+        // Finished so that going back from the next screen leaves the app instead of returning
         // here.
         finish();
     }

@@ -237,7 +237,7 @@ public class UserDetailsFragmentActivity extends BaseActivity implements UserInf
 
 			// This needs userInfo, so it relies on the user info response having arrived.
 			arg.putString(ArticleFragment.BUNDLE_KEY_RECEIVER_NAME, userInfo.getUserName());
-			arg.putString(ArticleFragment.BUNDLE_KEY_RECEIVER_ID, userInfo.getUserId());
+			arg.putInt(ArticleFragment.BUNDLE_KEY_RECEIVER_ID, Integer.parseInt(userInfo.getUserId()));
 
 			i.putExtras(arg);
 			startActivity(i);

@@ -44,6 +44,9 @@ public class StartUpTest extends AppTestBase
 	{
 		Preferences.putTermsOfUseAccepted(true);
 		StartUpActivity start = launch(StartUpActivity.class);
-		assertEquals(ResultsFragmentActivity.class.getName(), nextStarted(start).getComponent().getClassName());
+		ApplicationTermsOfUseActivity atou = (ApplicationTermsOfUseActivity) follow(nextStarted(start));
+		assertNull(atou.findViewById(R.id.termsOfUseAgreeButton));
+		assertEquals(CategoriesListFragmentActivity.class.getName(), nextStarted(atou).getComponent().getClassName());
+		assertNotNull(Preferences.getAccessToken());
 	}
 }

@@ -214,17 +214,17 @@ public class NothingSelectedSpinnerAdapter implements
  }
 
  /**
-  * The hint gets the last type id. With two wrapped types (0 and 1), getViewTypeCount is 3 and the
-  * hint's type is 2.
+  * The hint shares type 0: getView never reuses a view, and a Spinner accepts only one view type
+  * (Android 5 and later throw otherwise).
   */
  @Override
  public int getItemViewType(int position) {
-     return position == 0 ? getViewTypeCount()-1 : adapter.getItemViewType(position - EXTRA);
+     return position == 0 ? 0 : adapter.getItemViewType(position - EXTRA);
  }
 
  @Override
  public int getViewTypeCount() {
-     return adapter.getViewTypeCount() + EXTRA;
+     return adapter.getViewTypeCount();
  }
 
  @Override

@@ -1,0 +1,146 @@
+package com.synevio.android.kupindo.ui;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.synevio.android.kupindo.AppTestBase;
+import com.synevio.android.kupindo.Kupindo;
+import com.synevio.android.kupindo.R;
+import com.synevio.android.kupindo.common.data.search.Article;
+import com.synevio.android.kupindo.common.data.search.FilterSearchBundle;
+import com.synevio.android.kupindo.common.data.search.SearchMode;
+import com.synevio.android.kupindo.ui.utils.DialogUtil;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+
+public class ResultsTest extends AppTestBase
+{
+	static ResultsFragmentActivity results(FilterSearchBundle fsb)
+	{
+		Intent intent = new Intent(Kupindo.getContext(), ResultsFragmentActivity.class);
+		intent.putExtra(ResultsFragmentActivity.ARG_FILER_SEARCH, fsb);
+		return launch(ResultsFragmentActivity.class, intent);
+	}
+
+	static Fragment shown(ResultsFragmentActivity activity)
+	{
+		for (Fragment f : activity.getSupportFragmentManager().getFragments())
+			if (f.isVisible())
+				return f;
+		return null;
+	}
+
+	static AdapterView<?> resultsView(ResultsFragmentActivity activity)
+	{
+		Fragment f = shown(activity);
+		return f instanceof ResultListFragment ? ((ResultListFragment) f).getActualListView() : ((ResultsGridFragment) f).getmGridView();
+	}
+
+	/** The results' own adapter, without the list's pull-to-refresh header and footer. */
+	static ListAdapter adapter(ResultsFragmentActivity activity)
+	{
+		ListAdapter adapter = (ListAdapter) resultsView(activity).getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	static String name(ResultsFragmentActivity activity, int position)
+	{
+		return ((Article) adapter(activity).getItem(position)).getArticleName();
+	}
+
+	/** What the pull-to-refresh list does when pulled up past its end. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	static void pullToEnd(ResultsFragmentActivity activity)
+	{
+		PullToRefreshBase list = (PullToRefreshBase) shown(activity).getView().findViewById(R.id.searchResultsList);
+		list.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener) shown(activity)).onRefresh(list);
+	}
+
+	static FilterSearchBundle newest()
+	{
+		FilterSearchBundle fsb = new FilterSearchBundle();
+		fsb.setSearchMode(SearchMode.NEWEST_ARTICLES);
+		fsb.setSearchResultsTitle("Najnovije");
+		return fsb;
+	}
+
+	@Test
+	public void newestListPagesOnPullAndSwitchesToGrid() throws Exception
+	{
+		useAppToken();
+		ResultsFragmentActivity activity = results(newest());
+		waitUntil(() -> adapter(activity).getCount() == 20);
+		assertEquals("Dnevnik o Čarnojeviću", name(activity, 0));
+
+		pullToEnd(activity);
+		waitUntil(() -> adapter(activity).getCount() == 25);
+
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.displayTypeChooser));
+		waitUntil(() -> shown(activity) instanceof ResultsGridFragment && adapter(activity).getCount() == 25);
+		assertEquals("Dnevnik o Čarnojeviću", name(activity, 0));
+	}
+
+	@Test
+	public void actionBarSearchShowsMatchesOrTheNoResultMessage() throws Exception
+	{
+		useAppToken();
+		CategoriesListFragmentActivity home = launch(CategoriesListFragmentActivity.class);
+		MenuBuilder menu = new MenuBuilder(home);
+		home.onCreateOptionsMenu(menu);
+		SearchView search = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menuSearch));
+
+		search.setQuery("bicikl", true);
+		ResultsFragmentActivity found = (ResultsFragmentActivity) follow(nextStarted(home));
+		waitUntil(() -> adapter(found).getCount() == 2);
+		assertEquals("Brdski bicikl Capriolo", name(found, 0));
+		assertEquals("Gradski bicikl", name(found, 1));
+
+		search.setQuery("gramofon", true);
+		follow(nextStarted(home));
+		waitUntil(() -> text(R.string.no_response_results).equals(dialogMessage()));
+	}
+
+	@Test
+	public void filterByPriceShowsFilteredResultsAndCancelRestoresTheList() throws Exception
+	{
+		useAppToken();
+		FilterSearchBundle books = new FilterSearchBundle();
+		books.setSearchMode(SearchMode.ALL);
+		books.setCategoryId(4);
+		ResultsFragmentActivity activity = results(books);
+		waitUntil(() -> adapter(activity).getCount() == 12);
+
+		click(shown(activity).getView(), R.id.filterSearchResultsButton);
+		waitUntil(() -> shown(activity) instanceof FilterFragment && !DialogUtil.isProgressDialogShowing());
+		View filter = shown(activity).getView();
+		click(filter, R.id.filterCancelButton);
+		waitUntil(() -> shown(activity) instanceof ResultListFragment && adapter(activity).getCount() == 12);
+
+		click(shown(activity).getView(), R.id.filterSearchResultsButton);
+		waitUntil(() -> shown(activity) instanceof FilterFragment && !DialogUtil.isProgressDialogShowing());
+		filter = shown(activity).getView();
+		((EditText) filter.findViewById(R.id.filterPriceFromText)).setText("700");
+		((EditText) filter.findViewById(R.id.filterPriceUpToText)).setText("1000");
+		click(filter, R.id.filterConfirmButton);
+		ResultsFragmentActivity filtered = (ResultsFragmentActivity) follow(nextStarted(activity));
+		waitUntil(() -> adapter(filtered).getCount() == 7);
+		for (int i = 0; i < 7; i++)
+		{
+			double price = Double.parseDouble(((Article) adapter(filtered).getItem(i)).getPrice());
+			assertTrue(price >= 700 && price <= 1000);
+		}
+	}
+}
