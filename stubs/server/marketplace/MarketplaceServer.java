@@ -338,7 +338,7 @@ public class MarketplaceServer
 			case "Article":
 				if (second.equals("Buy"))
 					return buy(signedIn(me), params);
-				return articleDetail(byId(list("articles"), second));
+				return articleDetail(byId(list("articles"), second), me);
 			case "User":
 				if (second.equals("Me"))
 					return userInfo(signedIn(me));
@@ -649,7 +649,8 @@ public class MarketplaceServer
 		return map("discount", s(a.get("discount")), "old_price", String.format(java.util.Locale.ROOT, "%.2f", old));
 	}
 
-	private Object articleDetail(Map<String, Object> a) throws HttpError
+	/** The article as the member (0 for the app token) sees it: type_list is their wish list's type. */
+	private Object articleDetail(Map<String, Object> a, int member) throws HttpError
 	{
 		List<Object> fields = new ArrayList<Object>();
 		for (Map<String, Object> f : list("additional_fields"))
@@ -682,9 +683,13 @@ public class MarketplaceServer
 			images.add(host + "/images/" + a.get("id") + "-" + k + ".png");
 		List<List<Object>> path = path(i(a.get("category")));
 		int wishes = 0;
+		String typeList = null;
 		for (Map<String, Object> w : list("wishlists"))
 			if (i(w.get("article")) == i(a.get("id")))
+			{
 				wishes++;
+				typeList = i(w.get("member")) == member ? s(w.get("type")) : typeList;
+			}
 		return map("category_id", s(a.get("category")), "article_id", s(a.get("id")), "article_name", a.get("name"),
 				"article_url", host + "/Predmet/" + a.get("id"), "active", stockOf(a) > 0 ? 1 : 0, "free_shipping",
 				Boolean.TRUE.equals(a.get("free_shipping")) ? 1 : 0, "images", map("image_url", images), "price", s(a.get("price")),
@@ -696,7 +701,7 @@ public class MarketplaceServer
 				map("payment_method_id", strings(a.get("payment"))), "shipping_methods", map("shipping_method_id", strings(a.get("shipping"))),
 				"view_count", "0", "seller", a.get("seller"), "additional_fields", fields, "stock_fields", stockFields,
 				"stock_fields_options", options, "description", a.get("description"), "extreme", "0", "term_of_sale",
-				a.get("terms"), "category_id_breadcrumbs", strings(path.get(0)), "category_name_breadcrumbs", path.get(1), "type_list", null);
+				a.get("terms"), "category_id_breadcrumbs", strings(path.get(0)), "category_name_breadcrumbs", path.get(1), "type_list", typeList);
 	}
 
 	private Object buy(Map<String, Object> buyer, Map<String, List<String>> params) throws HttpError

@@ -24,10 +24,12 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import marketplace.MarketplaceServer;
 
+import org.apache.http.HttpResponse;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.After;
 import org.junit.Before;
@@ -165,12 +167,33 @@ public abstract class AppTestBase
 				.readValue(KupindoRestUtil.callForAccessToken().getEntity().getContent(), AccessToken.class).getAccessToken());
 	}
 
-	/** Logs the member in as the web login does: the token from the redirect is stored. */
-	protected static void logIn(String userName, String password) throws Exception
+	/** The member's bearer token from the web login. */
+	protected static String memberToken(String userName, String password) throws Exception
 	{
 		String location = submitLogin(userName, password);
 		String json = URLDecoder.decode(location.substring(location.indexOf("limundo_data=") + 13), "UTF-8");
-		Preferences.putAccessToken(json.replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1"));
+		return new ObjectMapper().readValue(json, AccessToken.class).getAccessToken();
+	}
+
+	/** Reads the server as that member, through the app's REST calls and classes. */
+	protected static <T> T asMember(String userName, String password, Class<T> type, Callable<HttpResponse> call) throws Exception
+	{
+		String saved = Preferences.getAccessToken();
+		Preferences.putAccessToken(memberToken(userName, password));
+		try
+		{
+			return new ObjectMapper().readValue(call.call().getEntity().getContent(), type);
+		}
+		finally
+		{
+			Preferences.putAccessToken(saved);
+		}
+	}
+
+	/** Logs the member in as the web login does: the token from the redirect is stored. */
+	protected static void logIn(String userName, String password) throws Exception
+	{
+		Preferences.putAccessToken(memberToken(userName, password));
 		Preferences.putLoggedIn(true);
 		Preferences.putUsername(userName);
 		Preferences.putTermsOfUseAccepted(true);
