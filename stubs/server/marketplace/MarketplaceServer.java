@@ -828,7 +828,7 @@ public class MarketplaceServer
 				member(m.get("to")).get("user_name"), "receiver_id", s(m.get("to")), "article_id", s(m.get("article")),
 				"article_title", m.get("article") == null ? null : byId(list("articles"), m.get("article")).get("name"),
 				"is_read", s(m.get("read")), "sent", byMe ? 2 : 1, "id_user_reply_to", s(byMe ? m.get("to") : m.get("from")),
-				"is_reply_allowed", byMe ? "0" : "1", "message_parent_id", s(m.get("parent")));
+				"is_reply_allowed", "1", "message_parent_id", s(m.get("parent")));
 	}
 
 	private Object messages(Map<String, Object> me, String method, String[] parts, Map<String, List<String>> params)
@@ -860,7 +860,7 @@ public class MarketplaceServer
 				return map("error", map("id", 30, "message", "Poruka nije ispravna."));
 			list("messages").add(map("id", nextId("messages", "id"), "from", id, "to", receiver.get("user_id"), "title", p(params, "title"),
 					"content", p(params, "content"), "date", now(), "article", pi(params, "article_id", null), "read", 0,
-					"parent", pi(params, "message_parent_id", null)));
+					"parent", pi(params, "message_parent_id", 0) == 0 ? null : pi(params, "message_parent_id", 0)));
 			return map("operation_info_id", 32);
 		}
 		int isRead = pi(params, "is_read", -1), sent = pi(params, "sent", 0);

@@ -75,17 +75,17 @@ public class ArticlePurchasedAndndSoldDetailFragmentActivity extends BaseActivit
 		System.out.println("purchasedAndSoldId= " + purchasedAndSoldId);
 		DialogUtil.showProgressDialog(this);
 		if (NetworkService.isInternetNetworkEnabled(this)) {
-			// Both handlers are registered whichever request is sent. Each response or exception
-			// callback removes only its own handler.
-			PrepareRestUtil.addArticlePurchasedHandler(this);
-			PrepareRestUtil.addArticleSoldHandler(this);
+			// Only the handler of the request sent is registered; its response or exception
+			// callback removes it.
 			if (purchasedAndSoldId != null) {
 				System.out.println("Preferences.getIsPurchasedClicked()= " + Preferences.getIsPurchasedClicked());
 				if (Preferences.getIsPurchasedClicked()) {
 					System.out.println("CALLED ARTICLE PURCHASED SERVICE");
+					PrepareRestUtil.addArticlePurchasedHandler(this);
 					PrepareRestUtil.getArticlePurchased(purchasedAndSoldId);
 				} else {
 					System.out.println("CALLED ARTICLE SOLD SERVICE");
+					PrepareRestUtil.addArticleSoldHandler(this);
 					PrepareRestUtil.getArticleSold(purchasedAndSoldId);
 				}
 			} else {

@@ -134,7 +134,7 @@ public class MessageArticleRelatedFragment extends BaseFragment
             mListItems = new LinkedList<Message>();
         }
 
-        mAdapter = new MessagesRelatedListAdapter(getActivity(), R.layout.mesage_list_row, mListItems, null);
+        mAdapter = new MessagesRelatedListAdapter(getActivity(), R.layout.mesage_list_row, mListItems, isSendType);
         actualListView.setAdapter(mAdapter);
     }
 

@@ -130,7 +130,7 @@ public class MessageUserRelatedFragment extends BaseFragment implements OnRefres
 		if (mListItems==null){
 			mListItems = new LinkedList<Message>();
 		}
-		mAdapter= new MessagesRelatedListAdapter(getActivity(), R.layout.mesage_list_row, mListItems, null);  
+		mAdapter= new MessagesRelatedListAdapter(getActivity(), R.layout.mesage_list_row, mListItems, isSendType);  
 		actualListView.setAdapter(mAdapter);
 	}
 

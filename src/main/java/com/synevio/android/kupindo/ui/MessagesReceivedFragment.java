@@ -562,7 +562,8 @@ MessageListHandler, MessageDeletionHandler {
 	/** {@inheritDoc} */
 	@Override
 	public void onPause() {
-		
+		// Deletions made on other screens are not this list's.
+		PrepareRestUtil.removeMessageDeletionHandler(this);
 		super.onPause();
 
 	}

@@ -565,7 +565,8 @@ public class MessagesSentFragment extends BaseFragment implements
 	
 	@Override
 	public void onPause() {
-
+		// Deletions made on other screens are not this list's.
+		PrepareRestUtil.removeMessageDeletionHandler(this);
 		super.onPause();
 	}
 	

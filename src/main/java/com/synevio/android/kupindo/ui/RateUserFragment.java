@@ -263,9 +263,8 @@ public class RateUserFragment extends BaseFragment implements RateUserHandler,
 		// its intent.
 		Bundle bundle = getArguments();
 
-		// The stored flag picks which adapter's keys are read. It has to match the flag the
-		// activity used to choose the bundle, or the ids stay 0 and the title null.
-		isPurchasedClicked = Preferences.getIsPurchasedClicked();
+		// The bundle's flag picks which adapter's keys are read: a bought item rates its seller.
+		isPurchasedClicked = bundle.getBoolean(PurchasedArticlesListAdapter.BUNDLE_IS_PURCHASED_TYPE);
 		System.err.println("isPurchasedClicked= " + isPurchasedClicked);
 
 		if (isPurchasedClicked) {

@@ -41,9 +41,9 @@ public class RateUserFragmentActivity extends BaseActivity {
 		setDisplayHomeAsUpEnabled(true);
 
 		Intent i = getIntent();
-		// Must agree with the flag RateUserFragment reads in getBundledData; otherwise the
-		// fragment looks up the keys of the other adapter's bundle.
-		boolean isPurchasedClicked = Preferences.getIsPurchasedClicked();
+		// The caller puts the bought-item bundle or the sold-item bundle; RateUserFragment reads
+		// which one from the bundle's own flag.
+		boolean isPurchasedClicked = i.hasExtra(PurchasedArticlesListAdapter.BUNDLE_EXTRA_RATING_PURCHASED);
 
 		if (isPurchasedClicked) {
 			// The caller must put a Bundle under this key. Its contents become the fragment's

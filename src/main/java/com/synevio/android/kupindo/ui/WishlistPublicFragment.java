@@ -330,7 +330,12 @@ public class WishlistPublicFragment extends BaseFragment implements WishListHand
         // The URL stays unset, so the next click asks the server again.
         DialogUtil.dismissProgressDialog(getActivity());
         PrepareRestUtil.removeUserInfoHandler(this);
-        DialogUtil.displayWarningDialog(getActivity(), R.string.communication_error_message);
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DialogUtil.displayWarningDialog(getActivity(), R.string.communication_error_message);
+            }
+        });
     }
 
     private void shareUsersPublicWishlist() {

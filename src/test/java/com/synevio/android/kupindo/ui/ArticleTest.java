@@ -88,6 +88,9 @@ public class ArticleTest extends AppTestBase
 	static void ask(MessageDetailsFragmentActivity screen, String title, String content)
 	{
 		waitUntil(() -> screen.findViewById(R.id.sendMessageButton) != null);
+		((EditText) screen.findViewById(R.id.answerMessageEditText)).setText(content);
+		click(screen.getWindow().getDecorView(), R.id.sendMessageButton);
+		assertEquals(text(R.string.please_enter_message_title), dialogMessage());
 		((EditText) screen.findViewById(R.id.answerTitleEditText)).setText(title);
 		((EditText) screen.findViewById(R.id.answerMessageEditText)).setText(content);
 		click(screen.getWindow().getDecorView(), R.id.sendMessageButton);
