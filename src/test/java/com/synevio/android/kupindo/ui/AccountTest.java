@@ -165,6 +165,31 @@ public class AccountTest extends AppTestBase
 	}
 
 	@Test
+	public void soldListDeletesAnEntryAndTheBoughtItemOpensWithItsDescription() throws Exception
+	{
+		logIn("pera", "pera123");
+		Preferences.putIsPurchasedClicked(false);
+		PurchasedAndSoldArticleFragmentActivity sold = launch(PurchasedAndSoldArticleFragmentActivity.class);
+		waitUntil(() -> count(sold) == 1);
+		row(sold, 0).findViewById(R.id.buttonRateKupindoMember).performClick();
+		clickInDialog(R.id.confirmation_dialog_positive_button);
+		waitUntil(() -> text(R.string.deleted_item_from_sold_list).equals(dialogMessage()));
+		assertEquals(0, asMember("pera", "pera123", com.synevio.android.kupindo.common.data.article.sold.ArticleSoldList.class,
+				() -> KupindoRestUtil.callForArticleSoldList(20, 1, 1)).getArticlePurchased().size());
+
+		Preferences.putIsPurchasedClicked(true);
+		PurchasedAndSoldArticleFragmentActivity bought = launch(PurchasedAndSoldArticleFragmentActivity.class);
+		waitUntil(() -> count(bought) == 1);
+		row(bought, 0).findViewById(R.id.relativelayoutPurchasedAndSoldContainer).performClick();
+		ArticlePurchasedAndndSoldDetailFragmentActivity detail = (ArticlePurchasedAndndSoldDetailFragmentActivity) follow(nextStarted(bought));
+		waitUntil(() -> detail.findViewById(R.id.article_title_text_pas) != null);
+		assertEquals("Na Drini ćuprija", shown(detail, R.id.article_title_text_pas));
+		click(detail.getWindow().getDecorView(), R.id.article_description_container_pas);
+		waitUntil(() -> detail.findViewById(R.id.descriptionValue) != null);
+		assertTrue(shown(detail, R.id.descriptionValue).startsWith("Ivo Andrić"));
+	}
+
+	@Test
 	public void memberPageFiltersRatingsAndOpensItemsWishListAndQuestion() throws Exception
 	{
 		logIn("laza", "laza123");
