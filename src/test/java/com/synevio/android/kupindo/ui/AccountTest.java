@@ -22,6 +22,7 @@ import com.synevio.android.kupindo.common.data.search.FilterSearchBundle;
 import com.synevio.android.kupindo.common.data.wishlist.WishList;
 import com.synevio.android.kupindo.persistence.Preferences;
 import com.synevio.android.kupindo.rest.KupindoRestUtil;
+import com.synevio.android.kupindo.ui.utils.DialogUtil;
 
 import org.junit.Test;
 
@@ -104,7 +105,7 @@ public class AccountTest extends AppTestBase
 	}
 
 	@Test
-	public void moveBetweenWishListsDeleteAndShareThePublicOne() throws Exception
+	public void moveBetweenWishListsAndDelete() throws Exception
 	{
 		logIn("pera", "pera123");
 		WishlistFragmentActivity activity = launch(WishlistFragmentActivity.class);
@@ -122,9 +123,15 @@ public class AccountTest extends AppTestBase
 		clickInDialog(R.id.confirmation_dialog_positive_button);
 		waitUntil(() -> text(R.string.wishlist_item_deleted).equals(dialogMessage()));
 		assertEquals(1, list(1).getArticle().size());
+	}
 
+	@Test
+	public void sharingThePublicWishListSendsItsAddress() throws Exception
+	{
+		logIn("pera", "pera123");
 		WishlistFragmentActivity share = launch(WishlistFragmentActivity.class);
 		click(share.getWindow().getDecorView(), R.id.radioPublic);
+		waitUntil(() -> count(share) == 1 && !DialogUtil.isProgressDialogShowing());
 		click(share.getWindow().getDecorView(), R.id.sharePublicWishlistButton);
 		Intent chooser = nextStarted(share);
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
