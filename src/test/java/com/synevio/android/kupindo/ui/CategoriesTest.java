@@ -57,6 +57,22 @@ public class CategoriesTest extends AppTestBase
 	}
 
 	@Test
+	public void unauthorizedWhileLoggedInAsksToLogInAgainThenReloads() throws Exception
+	{
+		Preferences.putTermsOfUseAccepted(true);
+		Preferences.putLoggedIn(true);
+		Preferences.putAccessToken("expired");
+		CategoriesListFragmentActivity activity = launch(CategoriesListFragmentActivity.class);
+		org.robolectric.shadows.ShadowActivity.IntentForResult[] login = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+		waitUntil(() -> (login[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+		assertEquals(MainFragmentActivity.class.getName(), login[0].intent.getComponent().getClassName());
+
+		logIn("pera", "pera123");
+		shadowOf(activity).receiveResult(login[0].intent, android.app.Activity.RESULT_OK, new Intent());
+		waitUntil(() -> list(activity).getCount() == 4);
+	}
+
+	@Test
 	public void newerVersionOnServerPromptsForUpdate() throws Exception
 	{
 		server.setAndroidVersion(49);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,9 @@ public class DrawerTest extends AppTestBase
 		useAppToken();
 		CategoriesListFragmentActivity home = launch(CategoriesListFragmentActivity.class);
 		assertEquals("Prijava", title(home, 9));
+		ListView drawer = (ListView) home.findViewById(R.id.drawerList);
+		ImageView icon = (ImageView) drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.drawerItemIcon);
+		assertEquals(R.drawable.ic_drawer_login, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		assertNull(open(home, 1));
 		assertEquals(HelpActivity.class.getName(), open(home, 2).getComponent().getClassName());
 		SearchMode[] modes = { SearchMode.NEWEST_ARTICLES, SearchMode.DISCOUNTED_ARTICLES, SearchMode.FREE_DELIVERY, SearchMode.TOP_OFFERS };

@@ -40,6 +40,15 @@ public class StartUpTest extends AppTestBase
 	}
 
 	@Test
+	public void noTokenFromTheServerShowsTheExitDialog() throws Exception
+	{
+		server.stop();
+		Preferences.putTermsOfUseAccepted(true);
+		launch(ApplicationTermsOfUseActivity.class);
+		waitUntil(() -> text(R.string.communication_error_message).equals(dialogMessage()));
+	}
+
+	@Test
 	public void laterStartSkipsTheTerms() throws Exception
 	{
 		Preferences.putTermsOfUseAccepted(true);

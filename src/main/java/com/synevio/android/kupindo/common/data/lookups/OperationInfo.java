@@ -6,47 +6,16 @@ import java.util.Map;
 
 import org.codehaus.jackson.annotate.JsonAnyGetter;
 import org.codehaus.jackson.annotate.JsonAnySetter;
-import org.codehaus.jackson.annotate.JsonProperty;
 
 /**
- * One operation info: its id and description.
+ * One operation info; the app reads none of its values, which are kept as they come.
  */
 public class OperationInfo implements Serializable
 {
 
-    private static final long serialVersionUID = 5500666402170143951L;
-
-    @JsonProperty("id")
-    private Integer id;
-
-    @JsonProperty("description")
-    private String description;
+    private static final long serialVersionUID = 7305464747235938445L;
 
     private Map<String, Object> additionalProperties = new HashMap<String, Object>();
-
-    @JsonProperty("id")
-    public Integer getId()
-    {
-        return id;
-    }
-
-    @JsonProperty("id")
-    public void setId(Integer id)
-    {
-        this.id = id;
-    }
-
-    @JsonProperty("description")
-    public String getDescription()
-    {
-        return description;
-    }
-
-    @JsonProperty("description")
-    public void setDescription(String description)
-    {
-        this.description = description;
-    }
 
     @JsonAnyGetter
     public Map<String, Object> getAdditionalProperties()

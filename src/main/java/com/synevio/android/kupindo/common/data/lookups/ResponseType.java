@@ -6,47 +6,16 @@ import java.util.Map;
 
 import org.codehaus.jackson.annotate.JsonAnyGetter;
 import org.codehaus.jackson.annotate.JsonAnySetter;
-import org.codehaus.jackson.annotate.JsonProperty;
 
 /**
- * One response type: its id and description.
+ * One response type; the app reads none of its values, which are kept as they come.
  */
 public class ResponseType implements Serializable
 {
 
-    private static final long serialVersionUID = 670576685538020777L;
-
-    @JsonProperty("id")
-    private Integer id;
-
-    @JsonProperty("description")
-    private String description;
+    private static final long serialVersionUID = 8003166252872187431L;
 
     private Map<String, Object> additionalProperties = new HashMap<String, Object>();
-
-    @JsonProperty("id")
-    public Integer getId()
-    {
-        return id;
-    }
-
-    @JsonProperty("id")
-    public void setId(Integer id)
-    {
-        this.id = id;
-    }
-
-    @JsonProperty("description")
-    public String getDescription()
-    {
-        return description;
-    }
-
-    @JsonProperty("description")
-    public void setDescription(String description)
-    {
-        this.description = description;
-    }
 
     @JsonAnyGetter
     public Map<String, Object> getAdditionalProperties()
