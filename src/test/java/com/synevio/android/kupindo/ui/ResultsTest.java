@@ -94,6 +94,27 @@ public class ResultsTest extends AppTestBase
 	}
 
 	@Test
+	public void discountedAndTopOffersListsShowTheirArticles() throws Exception
+	{
+		useAppToken();
+		FilterSearchBundle discounted = new FilterSearchBundle();
+		discounted.setSearchMode(SearchMode.DISCOUNTED_ARTICLES);
+		discounted.setDiscounted(true);
+		ResultsFragmentActivity sale = results(discounted);
+		waitUntil(() -> adapter(sale).getCount() == 6);
+		for (int i = 0; i < 6; i++)
+			assertNotNull(((Article) adapter(sale).getItem(i)).getDiscount());
+
+		FilterSearchBundle top = new FilterSearchBundle();
+		top.setSearchMode(SearchMode.TOP_OFFERS);
+		top.setTopOffers(true);
+		ResultsFragmentActivity offers = results(top);
+		waitUntil(() -> adapter(offers).getCount() == 4);
+		for (int i = 0; i < 4; i++)
+			assertEquals(Integer.valueOf(1), ((Article) adapter(offers).getItem(i)).getTopInCategory());
+	}
+
+	@Test
 	public void actionBarSearchShowsMatchesOrTheNoResultMessage() throws Exception
 	{
 		useAppToken();
