@@ -168,6 +168,7 @@ public class GcmIntentService extends IntentService {
 					break;
 				} else if (Preferences.getNotificationMessageCount() > 1) {
 					i = new Intent(this, MessagingActivity.class);
+					i.putExtra(MessagingActivity.SHOULD_GO_DIRECTLY_TO_INBOX, true);
 					break;
 				} else {
 					// A count below 1 posts nothing.

@@ -66,6 +66,8 @@ public class PushTest extends AppTestBase
 
 		receive("n2", "1", "4");
 		assertEquals(MessagingActivity.class.getName(), opens(1));
+		assertTrue(shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent()
+				.getBooleanExtra(MessagingActivity.SHOULD_GO_DIRECTLY_TO_INBOX, false));
 		receive("n3", "2", "");
 		assertEquals(WishlistFragmentActivity.class.getName(), opens(2));
 
