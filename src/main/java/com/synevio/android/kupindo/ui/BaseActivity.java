@@ -1,7 +1,6 @@
 package com.synevio.android.kupindo.ui;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;

@@ -17,7 +17,6 @@ import com.synevio.android.kupindo.AppTestBase;
 import com.synevio.android.kupindo.Kupindo;
 import com.synevio.android.kupindo.R;
 import com.synevio.android.kupindo.common.data.article.buy.BuyResponse;
-import com.synevio.android.kupindo.common.data.rating.RatingList;
 import com.synevio.android.kupindo.common.data.search.FilterSearchBundle;
 import com.synevio.android.kupindo.common.data.wishlist.WishList;
 import com.synevio.android.kupindo.persistence.Preferences;

@@ -12,7 +12,6 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.synevio.android.kupindo.AppTestBase;
-import com.synevio.android.kupindo.Kupindo;
 import com.synevio.android.kupindo.R;
 import com.synevio.android.kupindo.persistence.Preferences;
 
