@@ -14,7 +14,6 @@ import com.synevio.android.kupindo.AppTestBase;
 import com.synevio.android.kupindo.Kupindo;
 import com.synevio.android.kupindo.R;
 import com.synevio.android.kupindo.common.data.message.Message;
-import com.synevio.android.kupindo.common.data.message.MessageList;
 import com.synevio.android.kupindo.common.data.wishlist.WishList;
 import com.synevio.android.kupindo.rest.KupindoRestUtil;
 import com.synevio.android.kupindo.utils.NavigationEnumUtil;
@@ -99,9 +98,7 @@ public class ArticleTest extends AppTestBase
 
 	static Message lastReceived(String userName, String password) throws Exception
 	{
-		MessageList inbox = asMember(userName, password, MessageList.class,
-				() -> KupindoRestUtil.callForMessageList(-1, -1, 20, 1, 2, null, null, null, null, 1));
-		return inbox.getMessage().get(0);
+		return MessagesTest.box(userName, password, 1).getMessage().get(0);
 	}
 
 	@Test
