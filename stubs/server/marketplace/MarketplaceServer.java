@@ -39,6 +39,9 @@ public class MarketplaceServer
 {
 	public static final int DEFAULT_PORT = 8089;
 
+	/** The additional-field value that the app sends for free delivery (it has no field of its own). */
+	private static final int FREE_SHIPPING_VALUE = 111057;
+
 	private static final ObjectMapper MAPPER = new ObjectMapper();
 
 	private final HttpServer server;
@@ -257,8 +260,9 @@ public class MarketplaceServer
 	private static <T> List<T> page(List<T> rows, Map<String, List<String>> params)
 	{
 		int size = pi(params, "general_parameters[items_per_page]", 20);
-		int from = (pi(params, "general_parameters[current_page]", 1) - 1) * size;
-		return from >= rows.size() ? new ArrayList<T>() : new ArrayList<T>(rows.subList(from, Math.min(rows.size(), from + size)));
+		// Page 0 (a pull at the top of a list) asks for the newest, as page 1 does.
+		long from = (Math.max(1L, pi(params, "general_parameters[current_page]", 1)) - 1) * size;
+		return from >= rows.size() ? new ArrayList<T>() : new ArrayList<T>(rows.subList((int) from, (int) Math.min(rows.size(), from + size)));
 	}
 
 	// ---------------------------------------------------------------- login and tokens
@@ -440,11 +444,12 @@ public class MarketplaceServer
 
 	// ---------------------------------------------------------------- categories and articles
 
+	/** The category's subcategories; -1 gives the top-level ones, which have no parent. */
 	private List<Integer> children(int category)
 	{
 		List<Integer> ids = new ArrayList<Integer>();
 		for (Map<String, Object> c : list("categories"))
-			if (String.valueOf(c.get("parent")).equals(String.valueOf(category)))
+			if (String.valueOf(c.get("parent")).equals(category == -1 ? "null" : String.valueOf(category)))
 				ids.add(i(c.get("id")));
 		return ids;
 	}
@@ -568,7 +573,8 @@ public class MarketplaceServer
 						|| (!promotions.isEmpty() && (a.get("promotion") == null || !promotions.contains(i(a.get("promotion")))))
 						|| (!payments.isEmpty() && Collections.disjoint(payments, (List<Integer>) a.get("payment")))
 						|| (!shippings.isEmpty() && Collections.disjoint(shippings, (List<Integer>) a.get("shipping")))
-						|| (warranty && a.get("warranty") == null) || !hasFieldValues(a, fieldValues))
+						|| (warranty && a.get("warranty") == null) || !hasFieldValues(a, fieldValues)
+						|| (fieldValues.contains(FREE_SHIPPING_VALUE) && !Boolean.TRUE.equals(a.get("free_shipping"))))
 					continue;
 			}
 			matched.add(a);
@@ -823,12 +829,18 @@ public class MarketplaceServer
 	private Map<String, Object> message(Map<String, Object> m, int viewer) throws HttpError
 	{
 		boolean byMe = i(m.get("from")) == viewer;
-		return map("message_id", s(m.get("id")), "title", m.get("title"), "content", m.get("content"), "date_time", m.get("date"),
+		return map("message_id", s(m.get("id")), "title", m.get("title"), "content", escapeHtml(s(m.get("content"))), "date_time", m.get("date"),
 				"sender", member(m.get("from")).get("user_name"), "sender_id", s(m.get("from")), "receiver",
-				member(m.get("to")).get("user_name"), "receiver_id", s(m.get("to")), "article_id", s(m.get("article")),
-				"article_title", m.get("article") == null ? null : byId(list("articles"), m.get("article")).get("name"),
+				member(m.get("to")).get("user_name"), "receiver_id", s(m.get("to")), "article_id", m.get("article") == null ? "0" : s(m.get("article")),
+				"article_title", m.get("article") == null ? "" : byId(list("articles"), m.get("article")).get("name"),
 				"is_read", s(m.get("read")), "sent", byMe ? 2 : 1, "id_user_reply_to", s(byMe ? m.get("to") : m.get("from")),
 				"is_reply_allowed", "1", "message_parent_id", s(m.get("parent")));
+	}
+
+	/** Message content goes out with its HTML escaped as entities, which the app decodes once. */
+	private static String escapeHtml(String text)
+	{
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private Object messages(Map<String, Object> me, String method, String[] parts, Map<String, List<String>> params)
@@ -859,7 +871,7 @@ public class MarketplaceServer
 			if (i(receiver.get("user_id")) == id || p(params, "title") == null || p(params, "content") == null)
 				return map("error", map("id", 30, "message", "Poruka nije ispravna."));
 			list("messages").add(map("id", nextId("messages", "id"), "from", id, "to", receiver.get("user_id"), "title", p(params, "title"),
-					"content", p(params, "content"), "date", now(), "article", pi(params, "article_id", null), "read", 0,
+					"content", p(params, "content"), "date", now(), "article", pi(params, "article_id", 0) == 0 ? null : pi(params, "article_id", 0), "read", 0,
 					"parent", pi(params, "message_parent_id", 0) == 0 ? null : pi(params, "message_parent_id", 0)));
 			return map("operation_info_id", 32);
 		}

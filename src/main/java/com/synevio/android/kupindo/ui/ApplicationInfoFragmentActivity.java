@@ -99,8 +99,8 @@ public class ApplicationInfoFragmentActivity extends BaseActivity {
 	protected void onActivityResult(final int requestCode, final int resultCode,
 			final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Each branch runs only if the user is now logged in. The subtitle is refreshed, and the
-		// my-Kupindo and wishlist requests also open their screen.
+		// Each branch runs only if the user is now logged in. The subtitle is refreshed; for the
+		// my-Kupindo and wishlist requests, BaseActivity.onActivityResult opens their screen.
 		if (requestCode == NavigationEnumUtil.DRAWER_LOGIN_REQUEST.getRequestType()
 				&& Preferences.getLoggedIn()) {
 			// refresh screen if user logged in
@@ -110,15 +110,11 @@ public class ApplicationInfoFragmentActivity extends BaseActivity {
 				&& Preferences.getLoggedIn()) {
 			// refresh screen if user logged in
 			setSubtitle(Preferences.getUsername());
-			Intent i = new Intent(this, MyKupindoActivity.class);
-			startActivity(i);
 		} else if (requestCode == NavigationEnumUtil.DRAWER_WISHLIST_REQUEST
 				.getRequestType()
 				&& Preferences.getLoggedIn()) {
 			// refresh screen if user logged in
 			setSubtitle(Preferences.getUsername());
-			Intent i = new Intent(this, WishlistFragmentActivity.class);
-			startActivity(i);
 		}
 	}
 }

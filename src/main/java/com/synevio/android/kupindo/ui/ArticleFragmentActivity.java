@@ -290,9 +290,7 @@ public class ArticleFragmentActivity extends BaseActivity implements
 				subTitle = Preferences.getUsername();
 				setSubtitle(subTitle);
 
-				// Go to my kupindo, its logged in
-				Intent i = new Intent(this, MyKupindoActivity.class);
-				startActivity(i);
+				// BaseActivity.onActivityResult opens My Kupindo.
 			}
 		} else if (requestCode == NavigationEnumUtil.DRAWER_WISHLIST_REQUEST
 				.getRequestType()) {
@@ -301,9 +299,7 @@ public class ArticleFragmentActivity extends BaseActivity implements
 				subTitle = Preferences.getUsername();
 				setSubtitle(subTitle);
 
-				// Go to wish list, its logged in
-				Intent i = new Intent(this, WishlistFragmentActivity.class);
-				startActivity(i);
+				// BaseActivity.onActivityResult opens the wish list.
 			}
 		} else if (requestCode == NavigationEnumUtil.BUY_BUTTON_REQUEST
 				.getRequestType()) {

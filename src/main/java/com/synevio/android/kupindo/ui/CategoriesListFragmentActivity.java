@@ -217,20 +217,10 @@ public class CategoriesListFragmentActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LLog.i("onActivityResult()");
-        // After a re-login from a 401, the current level is loaded again.
+        // After a re-login from a 401, the current level is loaded again. BaseActivity opens the
+        // screen of a drawer entry that asked for a login.
         if (requestCode == NavigationEnumUtil.HTTP_401.getRequestType() && Preferences.getLoggedIn()) {
             catFragment.checkAccessToken();
-        } else if (requestCode != NavigationEnumUtil.DRAWER_LOGIN_REQUEST.getRequestType() || !Preferences.getLoggedIn()) {
-            Intent i = null;
-            if (requestCode == NavigationEnumUtil.DRAWER_MY_KUPINDO_REQUEST.getRequestType() && Preferences.getLoggedIn()) {
-                i = new Intent(this, MyKupindoActivity.class);
-            } else if (requestCode == NavigationEnumUtil.DRAWER_WISHLIST_REQUEST.getRequestType() && Preferences.getLoggedIn()) {
-                i = new Intent(this, WishlistFragmentActivity.class);
-            }
-
-            if (i != null) {
-                startActivity(i);
-            }
         }
 
     }

@@ -18,6 +18,7 @@ import com.synevio.android.kupindo.data.PrepareFilterBundle;
 import com.synevio.android.kupindo.persistence.Preferences;
 import com.synevio.android.kupindo.ui.utils.DialogUtil;
 import com.synevio.android.kupindo.ui.utils.Util;
+import com.synevio.android.kupindo.utils.NavigationEnumUtil;
 import com.synevio.android.kupindo.utils.OnMessageDeletedNotifier;
 import com.synevio.android.network.util.NetworkService;
 
@@ -248,6 +249,20 @@ public class MessagesRelatedFragmentActivity extends BaseActivity implements OnM
         Intent i = new Intent(this,MessagingActivity.class);
         startActivity(i);
         finish();
+    }
+
+    /**
+     * A message deleted from the related list reloads it, as the inbox does: this screen is
+     * relaunched with its own intent. All other results go to the superclass.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == NavigationEnumUtil.MESSAGING_ACTIVITY_REQUEST.getRequestType() && resultCode == RESULT_OK) {
+            startActivity(getIntent());
+            finish();
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

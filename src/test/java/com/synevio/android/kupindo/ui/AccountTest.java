@@ -186,6 +186,8 @@ public class AccountTest extends AppTestBase
 		Preferences.putIsPurchasedClicked(true);
 		PurchasedAndSoldArticleFragmentActivity bought = launch(PurchasedAndSoldArticleFragmentActivity.class);
 		waitUntil(() -> count(bought) == 1);
+		assertEquals("01.12.2026 21:40",
+				((TextView) row(bought, 0).findViewById(R.id.textviewDateChangebleWhatIBoughtItem)).getText().toString());
 		row(bought, 0).findViewById(R.id.relativelayoutPurchasedAndSoldContainer).performClick();
 		ArticlePurchasedAndndSoldDetailFragmentActivity detail = (ArticlePurchasedAndndSoldDetailFragmentActivity) follow(nextStarted(bought));
 		waitUntil(() -> detail.findViewById(R.id.article_title_text_pas) != null);
@@ -208,11 +210,15 @@ public class AccountTest extends AppTestBase
 		waitUntil(() -> ratings.getAdapter().getCount() == 2);
 
 		View title = ratings.getAdapter().getView(0, null, ratings);
+		assertEquals(" 01.03.2015 09:15", ((TextView) title.findViewById(R.id.userMemberSinceValueText)).getText().toString());
 		member.titleLayouButtonClicked(title.findViewById(R.id.userItemsButton));
 		Intent items = shadowOf(member).getNextStartedActivity();
 		assertEquals("pera", ((FilterSearchBundle) items.getSerializableExtra(ResultsFragmentActivity.ARG_FILER_SEARCH)).getSeller());
 		member.titleLayouButtonClicked(title.findViewById(R.id.userQuestionButton));
-		assertEquals(1, shadowOf(member).getNextStartedActivity().getIntExtra("receiverId", 0));
+		Intent question = shadowOf(member).getNextStartedActivity();
+		assertEquals(1, question.getIntExtra("receiverId", 0));
+		ArticleTest.ask((MessageDetailsFragmentActivity) follow(question), "Saradnja", "Imate li još knjiga?");
+		assertEquals("0", ArticleTest.lastReceived("pera", "pera123").getArticleId());
 		member.titleLayouButtonClicked(title.findViewById(R.id.userBuyMeButton));
 		waitUntil(() -> member.findViewById(R.id.LVwishlist) != null && count(member) == 1);
 	}

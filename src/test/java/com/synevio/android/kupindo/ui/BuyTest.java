@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.synevio.android.kupindo.AppTestBase;
 import com.synevio.android.kupindo.R;
@@ -18,6 +19,7 @@ import com.synevio.android.kupindo.rest.KupindoRestUtil;
 import com.synevio.android.kupindo.utils.NavigationEnumUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class BuyTest extends AppTestBase
 {
@@ -64,6 +66,8 @@ public class BuyTest extends AppTestBase
 		choose(custom(screen, 1), "2");
 		assertTrue(confirm.isEnabled());
 		click(screen, R.id.buyItemConfirmButton);
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_confirmation_dialog_title)).getText()
+				.toString().startsWith("Da li želite da kupite predmet:\n\"Samsung Galaxy S10\"?"));
 		clickInDialog(R.id.confirmation_dialog_positive_button);
 		Intent inbox = nextStarted(activity);
 		assertEquals(MessagingActivity.class.getName(), inbox.getComponent().getClassName());
@@ -75,6 +79,15 @@ public class BuyTest extends AppTestBase
 		assertEquals("2", bought.getArticlePurchased().get(0).getQuantity());
 		ArticleDetail after = asMember("mika", "mika123", ArticleDetail.class, () -> KupindoRestUtil.callForArticleDetails(1L));
 		assertEquals("0", after.getStockFieldsOptions().get(0).getQuantity());
+	}
+
+	@Test
+	public void personalPaymentForcesPersonalPickup() throws Exception
+	{
+		logIn("mika", "mika123");
+		View screen = buyScreen(ArticleTest.article(1));
+		choose((Spinner) screen.findViewById(R.id.biPaymentSpinner), "Lično pri preuzimanju");
+		assertEquals("Lično preuzimanje", String.valueOf(((Spinner) screen.findViewById(R.id.biShipmentSpinner)).getSelectedItem()));
 	}
 
 	@Test

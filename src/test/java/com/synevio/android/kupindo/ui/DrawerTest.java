@@ -13,9 +13,9 @@ import com.synevio.android.kupindo.AppTestBase;
 import com.synevio.android.kupindo.R;
 import com.synevio.android.kupindo.common.data.search.FilterSearchBundle;
 import com.synevio.android.kupindo.common.data.search.SearchMode;
+import com.synevio.android.kupindo.persistence.Preferences;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 public class DrawerTest extends AppTestBase
 {
@@ -57,19 +57,30 @@ public class DrawerTest extends AppTestBase
 			assertEquals(MainFragmentActivity.class.getName(), open(home, position).getComponent().getClassName());
 	}
 
-	@Test
-	public void afterLoginAskedByMyKupindoEntryItOpens() throws Exception
+	/** Logs in from the entry at the position, as the login screen's result does; returns what opens next. */
+	static Intent afterLogin(Activity activity, int position) throws Exception
 	{
-		useAppToken();
-		HelpActivity help = launch(HelpActivity.class);
-		ShadowActivity shadow = shadowOf(help);
-		Intent login = open(help, 0);
+		Intent login = open(activity, position);
 		assertEquals(MainFragmentActivity.class.getName(), login.getComponent().getClassName());
 		logIn("pera", "pera123");
-		shadow.receiveResult(login, Activity.RESULT_OK, new Intent());
-		assertEquals(MyKupindoActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-		help.onResume();
-		assertEquals("Odjava", title(help, 9));
-		assertEquals(WishlistFragmentActivity.class.getName(), open(help, 7).getComponent().getClassName());
+		shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent());
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void afterLoginAskedByMyKupindoOrWishListEntryItOpensOnce() throws Exception
+	{
+		useAppToken();
+		CategoriesListFragmentActivity home = launch(CategoriesListFragmentActivity.class);
+		assertEquals(MyKupindoActivity.class.getName(), afterLogin(home, 0).getComponent().getClassName());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		home.onResume();
+		assertEquals("Odjava", title(home, 9));
+		assertEquals(WishlistFragmentActivity.class.getName(), open(home, 7).getComponent().getClassName());
+
+		Preferences.putLoggedIn(false);
+		ApplicationInfoFragmentActivity about = launch(ApplicationInfoFragmentActivity.class);
+		assertEquals(WishlistFragmentActivity.class.getName(), afterLogin(about, 7).getComponent().getClassName());
+		assertNull(shadowOf(about).getNextStartedActivity());
 	}
 }

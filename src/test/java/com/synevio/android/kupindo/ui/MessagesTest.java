@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.synevio.android.kupindo.AppTestBase;
 import com.synevio.android.kupindo.Kupindo;
@@ -22,6 +24,9 @@ import com.synevio.android.kupindo.common.data.article.purchased.ArticlePurchase
 import com.synevio.android.kupindo.persistence.Preferences;
 import com.synevio.android.kupindo.rest.KupindoRestUtil;
 import com.synevio.android.kupindo.ui.utils.DialogUtil;
+
+import java.net.URLDecoder;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -110,12 +115,28 @@ public class MessagesTest extends AppTestBase
 	}
 
 	@Test
+	public void pullingDownAtTheTopOfTheInboxShowsANewMessage() throws Exception
+	{
+		logIn("pera", "pera123");
+		MessagingActivity inbox = messaging();
+		waitUntil(() -> messages(inbox).getCount() == 4);
+		asMember("mika", "mika123", Map.class, () -> KupindoRestUtil.callForMessageSend(1, "Novo", "Ima li još?", null, 1L));
+		PullToRefreshListView pulled = (PullToRefreshListView) inbox.findViewById(R.id.messagesList);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pulled.getCurrentMode());
+		for (Fragment f : inbox.getSupportFragmentManager().getFragments())
+			if (f instanceof MessagesReceivedFragment)
+				((MessagesReceivedFragment) f).onRefresh(pulled);
+		waitUntil(() -> messages(inbox).getCount() == 5 && messages(inbox).getItem(0).getTitle().equals("Novo"));
+	}
+
+	@Test
 	public void deletingFromTheMessageScreenRemovesIt() throws Exception
 	{
 		logIn("pera", "pera123");
 		MessagingActivity inbox = messaging();
 		waitUntil(() -> messages(inbox).getCount() == 4);
 		MessageDetailsFragmentActivity details = open(inbox, 0);
+		assertNotEquals("a message without an article opens", text(R.string.error_acquired), dialogMessage());
 		click(details.getWindow().getDecorView(), R.id.deleteMessageButton);
 		clickInDialog(R.id.confirmation_dialog_positive_button);
 		waitUntil(details::isFinishing);
@@ -130,6 +151,8 @@ public class MessagesTest extends AppTestBase
 		waitUntil(() -> messages(inbox).getCount() == 4);
 		MessageDetailsFragmentActivity details = open(inbox, 3);
 		WebView content = (WebView) details.findViewById(R.id.msgContentWeb);
+		assertTrue(URLDecoder.decode(shadowOf(content).getLastLoadData().data, "UTF-8")
+				.contains("<a href=\"http://www.kupindo.com/Clan/mika\">mika</a>"));
 
 		follow("http://www.kupindo.com/Clan/mika", content);
 		assertEquals("mika", shadowOf(details).getNextStartedActivity().getStringExtra("userName"));
@@ -158,7 +181,7 @@ public class MessagesTest extends AppTestBase
 	}
 
 	@Test
-	public void aSentMessageOpenedFromItsArticlesRelatedListOffersNoReply() throws Exception
+	public void aSentMessageOpenedFromItsArticlesRelatedListOffersNoReplyAndDeletingItReloadsTheList() throws Exception
 	{
 		logIn("pera", "pera123");
 		MessagingActivity activity = messaging();
@@ -171,5 +194,12 @@ public class MessagesTest extends AppTestBase
 
 		MessageDetailsFragmentActivity again = open(related, 0);
 		assertEquals(View.GONE, again.findViewById(R.id.answerMsgRelativeContainer).getVisibility());
+		click(again.getWindow().getDecorView(), R.id.deleteMessageButton);
+		clickInDialog(R.id.confirmation_dialog_positive_button);
+		waitUntil(again::isFinishing);
+		// The open inbox relaunches itself on the deletion too, so the screen started last is read at once.
+		shadowOf(related).receiveResult(again.getIntent(), Activity.RESULT_OK, new Intent());
+		assertEquals(MessagesRelatedFragmentActivity.class.getName(), shadowOf(related).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(related.isFinishing());
 	}
 }

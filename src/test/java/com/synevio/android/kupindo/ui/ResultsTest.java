@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.Spinner;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.synevio.android.kupindo.AppTestBase;
@@ -77,6 +78,14 @@ public class ResultsTest extends AppTestBase
 		return fsb;
 	}
 
+	static FilterSearchBundle discounted()
+	{
+		FilterSearchBundle fsb = new FilterSearchBundle();
+		fsb.setSearchMode(SearchMode.DISCOUNTED_ARTICLES);
+		fsb.setDiscounted(true);
+		return fsb;
+	}
+
 	@Test
 	public void newestListPagesOnPullAndSwitchesToGrid() throws Exception
 	{
@@ -94,16 +103,21 @@ public class ResultsTest extends AppTestBase
 	}
 
 	@Test
-	public void discountedAndTopOffersListsShowTheirArticles() throws Exception
+	public void discountedFreeDeliveryAndTopOffersListsShowTheirArticles() throws Exception
 	{
 		useAppToken();
-		FilterSearchBundle discounted = new FilterSearchBundle();
-		discounted.setSearchMode(SearchMode.DISCOUNTED_ARTICLES);
-		discounted.setDiscounted(true);
-		ResultsFragmentActivity sale = results(discounted);
+		ResultsFragmentActivity sale = results(discounted());
 		waitUntil(() -> adapter(sale).getCount() == 6);
 		for (int i = 0; i < 6; i++)
 			assertNotNull(((Article) adapter(sale).getItem(i)).getDiscount());
+
+		FilterSearchBundle free = new FilterSearchBundle();
+		free.setSearchMode(SearchMode.FREE_DELIVERY);
+		free.setFreeDelivery(true);
+		ResultsFragmentActivity delivered = results(free);
+		waitUntil(() -> adapter(delivered).getCount() == 7);
+		for (int i = 0; i < 7; i++)
+			assertTrue(((Article) adapter(delivered).getItem(i)).isFreeShipping());
 
 		FilterSearchBundle top = new FilterSearchBundle();
 		top.setSearchMode(SearchMode.TOP_OFFERS);
@@ -163,5 +177,24 @@ public class ResultsTest extends AppTestBase
 			double price = Double.parseDouble(((Article) adapter(filtered).getItem(i)).getPrice());
 			assertTrue(price >= 700 && price <= 1000);
 		}
+	}
+
+	@Test
+	public void filterOfTheDiscountedListOffersTopCategoriesAndKupindoPayment() throws Exception
+	{
+		useAppToken();
+		ResultsFragmentActivity sale = results(discounted());
+		waitUntil(() -> adapter(sale).getCount() == 6);
+		click(shown(sale).getView(), R.id.filterSearchResultsButton);
+		waitUntil(() -> shown(sale) instanceof FilterFragment && !DialogUtil.isProgressDialogShowing());
+		View filter = shown(sale).getView();
+		assertEquals("Elektronika (3)", String.valueOf(((Spinner) filter.findViewById(R.id.filterCategoryDialog)).getAdapter().getItem(2)));
+
+		click(filter, R.id.kupindoPayment);
+		click(filter, R.id.filterConfirmButton);
+		ResultsFragmentActivity filtered = (ResultsFragmentActivity) follow(nextStarted(sale));
+		waitUntil(() -> adapter(filtered).getCount() == 2);
+		assertEquals("Prokleta avlija", name(filtered, 0));
+		assertEquals("Osnovi elektrotehnike", name(filtered, 1));
 	}
 }

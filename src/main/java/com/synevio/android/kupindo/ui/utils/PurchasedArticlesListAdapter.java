@@ -188,8 +188,8 @@ public class PurchasedArticlesListAdapter extends ArrayAdapter {
 
 		String s = Html.fromHtml(
 				purchasedArticles.get(position).getArticleTitle()).toString();
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
-		SimpleDateFormat myTimeFormat = new SimpleDateFormat("dd.MM.yyyy hh:mm");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		SimpleDateFormat myTimeFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 		String dateArticlePurchased = purchasedArticles.get(position)
 				.getDatePurchased();
 		// If the purchase date does not match the expected pattern, the date field is left blank
