@@ -7,8 +7,12 @@ import android.util.Log;
 
 import com.synevio.android.kupindo.Kupindo;
 import com.synevio.android.kupindo.R;
+import com.synevio.android.kupindo.common.data.oauth2.AccessToken;
 import com.synevio.android.kupindo.persistence.Preferences;
+import com.synevio.android.kupindo.rest.PrepareRestUtil;
+import com.synevio.android.kupindo.rest.handlers.AccessTokenHandler;
 import com.synevio.android.kupindo.ui.utils.DialogUtil;
+import com.synevio.android.kupindo.ui.utils.NavigationDrawerUtil;
 import com.synevio.android.kupindo.ui.utils.Util;
 import com.synevio.android.network.util.NetworkService;
 
@@ -35,7 +39,7 @@ public class StartUpActivity extends Activity {
     /**
      * Provjerava je li korisnik prihvatio uvjete korištenja. Ukoliko nije
      * otvara se {@link ApplicationTermsOfUseActivity} i zatvara ova aktivnost.
-     * Ukoliko je korisnik prihvatio, a ima uključen internet, pribavlja se pristupni token.
+     * Ukoliko je korisnik prihvatio, a ima uključen internet, otvara se ekran s top ponudama.
      * Ukoliko korisnik nema uključen internet otvara se samo dijalog za prikaz poruke.
      */
     private void checkApplicationTermsOfUse() {
@@ -72,15 +76,35 @@ public class StartUpActivity extends Activity {
     }
 
     /**
-     * Otvara {@link ApplicationTermsOfUseActivity}, koja s prihvaćenim uvjetima pribavlja
-     * pristupni token i otvara kategorije, i zatvara ovu aktivnost.
+     * Otvara ekran s top ponudama i zatvara ovu aktivnost.
      */
     private void getAnyAccessToken() {
 
-        startActivity(new Intent(this, ApplicationTermsOfUseActivity.class));
-        // Finished so that going back from the next screen leaves the app instead of returning
-        // here.
-        finish();
+        PrepareRestUtil.addAccessTokenHandler(new AccessTokenHandler() {
+
+            @Override
+            public void onAccessTokenResponse(AccessToken accessToken) {
+                PrepareRestUtil.removeAccessTokenHandler(this);
+                Preferences.putAccessToken(accessToken.getAccessToken());
+                NavigationDrawerUtil.goToTopOffersArticles(StartUpActivity.this);
+                // Finished so that going back from the top offers leaves the app instead of returning
+                // here.
+                finish();
+            }
+
+            @Override
+            public void onAccessTokenResponseException(Exception exception) {
+                PrepareRestUtil.removeAccessTokenHandler(this);
+                runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        DialogUtil.displayExitDialog(StartUpActivity.this, R.string.communication_error_message);
+                    }
+                });
+            }
+        });
+        PrepareRestUtil.getAccessToken();
     }
 
     @Override

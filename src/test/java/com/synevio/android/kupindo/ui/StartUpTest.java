@@ -49,13 +49,14 @@ public class StartUpTest extends AppTestBase
 	}
 
 	@Test
-	public void laterStartSkipsTheTerms() throws Exception
+	public void laterStartSkipsTheTermsAndShowsTopOffers() throws Exception
 	{
 		Preferences.putTermsOfUseAccepted(true);
 		StartUpActivity start = launch(StartUpActivity.class);
-		ApplicationTermsOfUseActivity atou = (ApplicationTermsOfUseActivity) follow(nextStarted(start));
-		assertNull(atou.findViewById(R.id.termsOfUseAgreeButton));
-		assertEquals(CategoriesListFragmentActivity.class.getName(), nextStarted(atou).getComponent().getClassName());
+		ResultsFragmentActivity top = (ResultsFragmentActivity) follow(nextStarted(start));
+		assertTrue(start.isFinishing());
+		assertEquals(text(R.string.top_offers_search_results_text), top.getTitle().toString());
+		waitUntil(() -> ResultsTest.adapter(top).getCount() == 4);
 		assertNotNull(Preferences.getAccessToken());
 	}
 }
