@@ -725,7 +725,7 @@ public class MarketplaceServer
 		if (quantity < 1 || quantity > i(option.get("quantity")))
 			return map("error", map("id", 4, "message", "Nema dovoljno predmeta na stanju."));
 		Integer payment = plist(params, "payment_methods[payment_method_id][]").stream().findFirst().orElse(null);
-		Integer shipping = plist(params, "shiping_methods[shiping_method_id][]").stream().findFirst().orElse(null);
+		Integer shipping = plist(params, "shipping_methods[shipping_method_id][]").stream().findFirst().orElse(null);
 		if (!((List<Integer>) a.get("payment")).contains(payment) || !((List<Integer>) a.get("shipping")).contains(shipping))
 			return map("error", map("id", 5, "message", "Način plaćanja ili slanja nije ponuđen."));
 		option.put("quantity", i(option.get("quantity")) - quantity);

@@ -481,9 +481,9 @@ public class RestClientService {
             client.getParams().setParameter(ConnRouteParams.DEFAULT_PROXY, ConnRouteParams.NO_HOST);
             System.err.println(client.getParams().getParameter(ConnRouteParams.DEFAULT_PROXY));
         }
-        // A timeout is applied only when it has been set. A null value leaves whatever the client
-        // params already hold, including a value written by an earlier call.
+        // A timeout that has not been set gets its default.
         checkTimeout();
+        client.getParams().setBooleanParameter(KEY_FOLLOW_REDIRECTS, followRedirects);
         httpResponse = executeRequest();
 
         return httpResponse;
@@ -531,10 +531,8 @@ public class RestClientService {
 
     private void checkTimeout()
     {
-        if(connectionTimeout != null)
-            HttpConnectionParams.setConnectionTimeout(client.getParams(), connectionTimeout);
-        if(readTimeout != null)
-            HttpConnectionParams.setSoTimeout(client.getParams(), readTimeout);
+        HttpConnectionParams.setConnectionTimeout(client.getParams(), connectionTimeout != null ? connectionTimeout : DEFAULT_CONNECTION_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(client.getParams(), readTimeout != null ? readTimeout : DEFAULT_READ_TIMEOUT);
     }
 
     private HttpResponse executeRequest() throws IOException

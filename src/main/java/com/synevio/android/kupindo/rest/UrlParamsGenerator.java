@@ -9,7 +9,8 @@ import java.util.Map;
 
 /**
  * Builds query strings by plain concatenation. Keys and values are inserted as given, except
- * key_word, which is URL-encoded. Any unchecked null argument becomes the literal text "null".
+ * key_word and seller, which are URL-encoded. Any unchecked null argument becomes the literal text
+ * "null".
  */
 public class UrlParamsGenerator {
 
@@ -174,9 +175,13 @@ public class UrlParamsGenerator {
             optionalParameters.put("whole_word", String.valueOf(whole_word));
         if(in_article_name != null)
             optionalParameters.put("in_article_name", String.valueOf(in_article_name));
-        // seller is appended without encoding, unlike key_word.
+        // seller is URL-encoded like key_word.
         if(seller != null && !seller.trim().equals(""))
-            optionalParameters.put("seller", seller);
+        {
+            try {
+                optionalParameters.put("seller", URLEncoder.encode(seller, "UTF-8"));
+            } catch (UnsupportedEncodingException e) {}
+        }
         if(regionID != null)
             optionalParameters.put("region", String.valueOf(regionID));
         if(municipalityID != null)
@@ -371,7 +376,7 @@ public class UrlParamsGenerator {
             ret = ret.concat("payment_methods[payment_method_id][]=" + i + "&");
 
         for (Integer i : shipping_methods)
-            ret = ret.concat("shiping_methods[shiping_method_id][]=" + i + "&");
+            ret = ret.concat("shipping_methods[shipping_method_id][]=" + i + "&");
 
         // A HashMap has no fixed iteration order, so stock_id and quantity may appear in either
         // order. A null quantity is sent as "null".

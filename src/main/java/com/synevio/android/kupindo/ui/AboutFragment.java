@@ -74,6 +74,8 @@ public class AboutFragment extends BaseFragment {
 		
 		arrowTOU = (ImageView)rootView.findViewById(R.id.ibTOU);
 		arrowNotifs = (ImageView)rootView.findViewById(R.id.ibNotifs);
+		arrowTOU.setBackgroundResource(R.drawable.arrow_down);
+		arrowNotifs.setBackgroundResource(R.drawable.arrow_down);
 		
 		version = (TextView) rootView.findViewById(R.id.versionValueTextView);
 		// If the package lookup fails, the version field shows empty text instead of failing on
@@ -212,7 +214,7 @@ public class AboutFragment extends BaseFragment {
 					startActivity(intent);
 				} catch (ActivityNotFoundException exception) 
 				{
-					throw exception;
+					exception.printStackTrace();
 				}
 			}
 			return true;

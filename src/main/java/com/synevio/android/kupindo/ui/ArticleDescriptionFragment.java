@@ -192,10 +192,9 @@ public class ArticleDescriptionFragment extends BaseFragment implements
 		// Keeps only letters, digits, ( ) : / _ [ ] and the range ",-." (comma, hyphen, dot).
 		// Everything else is dropped, including spaces, '?', '=' and '&', so "a b.jpg" becomes
 		// "ab.jpg".
-		imageUrl = articleDetail.getImages().getImageUrl().get(0).replaceAll("[^A-Za-z0-9():/_,-.\\[\\]]", "");
-		 
 		if ( articleDetail.getImages().getImageUrl().get(0) != null
 				&& !articleDetail.getImages().getImageUrl().get(0).equals("")) {
+		imageUrl = articleDetail.getImages().getImageUrl().get(0).replaceAll("[^A-Za-z0-9():/_,-.\\[\\]]", "");
 		articleThumb.setImageUrl(imageUrl,
 		 		ImageCacheManager.getInstance().getImageLoader());
 		}
@@ -308,7 +307,7 @@ public class ArticleDescriptionFragment extends BaseFragment implements
 
 		String domainName = null;
 
-		if (youtubeThumbnailURL != null) {
+		if (videoAddress != null && !videoAddress.equals("")) {
 			domainName = Uri.parse(youtubeThumbnailURL).getHost();
 		}
 

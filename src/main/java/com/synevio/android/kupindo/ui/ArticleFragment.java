@@ -133,7 +133,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
 				"fonts/Roboto-Light.ttf");
 		roboto_medium = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/Roboto-Medium.ttf");
-		roboto_regular = new TypefaceSpan("fonts/Roboto-Regular.ttf");
+		roboto_regular = new TypefaceSpan("sans-serif");
 		roboto_thin = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/Roboto-Thin.ttf");
 
@@ -220,9 +220,9 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
 					+ " user=" + user + " seller=" + seller);
 
 			// Sellers cannot buy their own articles
-			if (articleDetail.getStockFields().size() == 0
-					|| articleDetail.getStockFieldsOptions().size() == 0
-					|| articleDetail.getActive() == 0
+			if (articleDetail.getStockFields() == null || articleDetail.getStockFields().size() == 0
+					|| articleDetail.getStockFieldsOptions() == null || articleDetail.getStockFieldsOptions().size() == 0
+					|| Integer.valueOf(0).equals(articleDetail.getActive())
 					|| Preferences.getLoggedIn() && user.equals(seller)) {
 				// setOnClickListener above makes the view clickable again. That call has to stay
 				// before this setClickable(false), or the disabled button would still accept taps.
@@ -244,7 +244,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
 
 			// With 3 images noImages is 3 and lastImage is 2. With no images lastImage becomes -1,
 			// which no page position matches.
-			if (articleDetail.getImages() != null) {
+			if (articleDetail.getImages() != null && articleDetail.getImages().getImageUrl() != null) {
 				noImages = articleDetail.getImages().getImageUrl().size();
 			} else {
 				noImages = 0;
@@ -621,6 +621,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
 			// quantity throws NumberFormatException.
 			if (articleDetail.getStockFields() != null
 					&& articleDetail.getActive() != null
+					&& articleDetail.getStockFieldsOptions() != null
 					&& !articleDetail.getStockFieldsOptions().isEmpty()) {
 				if (articleDetail.getStockFieldsOptions().get(0)
 						.getQuantity() != null) {

@@ -81,6 +81,11 @@ public class ArticleFragmentActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			// A login result can come back to a screen that was recreated meanwhile.
+			articleDetail = (ArticleDetail) savedInstanceState.getSerializable(BUNDLE_ARTICLE_DETAIL);
+			userInfo = (UserInfo) savedInstanceState.getSerializable(BUNDLE_USER_INFO);
+		}
 
 		LLog.i();
 		//
@@ -153,6 +158,13 @@ public class ArticleFragmentActivity extends BaseActivity implements
 			DialogUtil.displayWarningDialog(this,
 					R.string.no_network_message);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(BUNDLE_ARTICLE_DETAIL, articleDetail);
+		outState.putSerializable(BUNDLE_USER_INFO, userInfo);
 	}
 
 	@Override
@@ -326,8 +338,8 @@ public class ArticleFragmentActivity extends BaseActivity implements
 				Intent i = new Intent(this, MessageDetailsFragmentActivity.class);
 				Bundle arg = new Bundle();
 				
-				// Uses userInfo and articleDetail from the REST response, so both must have
-				// arrived before this result comes back.
+				// Uses userInfo and articleDetail from the REST response, kept across recreation, so
+				// both must have arrived before this result comes back.
 				arg.putString(ArticleFragment.BUNDLE_KEY_RECEIVER_NAME,
 						userInfo.getUserName());
 				
@@ -337,7 +349,7 @@ public class ArticleFragmentActivity extends BaseActivity implements
 				arg.putLong("articleId",
 						Long.parseLong(articleDetail.getArticleId()));
 
-				String articleTitleTextPlainTxt = Html.fromHtml(
+				String articleTitleTextPlainTxt = articleDetail.getArticleName() == null ? "" : Html.fromHtml(
 						articleDetail.getArticleName()).toString();
 				arg.putString("articleName",
 						articleTitleTextPlainTxt);

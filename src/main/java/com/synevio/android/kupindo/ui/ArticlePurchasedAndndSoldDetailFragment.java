@@ -205,7 +205,7 @@ public class ArticlePurchasedAndndSoldDetailFragment extends BaseFragment
     	// missing. getActivity() is non-null here because this runs from onCreateView, after
     	// onAttach.
     	roboto_light = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
-    	roboto_regular = new TypefaceSpan("fonts/Roboto-Regular.ttf");
+    	roboto_regular = new TypefaceSpan("sans-serif");
     	articleDescription.setTypeface(roboto_light);
     	roboto_thin = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Thin.ttf");
     	articleTitle.setTypeface(roboto_thin);
@@ -650,7 +650,7 @@ public class ArticlePurchasedAndndSoldDetailFragment extends BaseFragment
 		
 		if(Preferences.getIsPurchasedClicked())
 		{
-			if(articlePurchased != null)
+			if(articlePurchased != null && articlePurchased.getArticlePurchased().get(0).getShippingMethods() != null)
 			{
 				for(int i=0;i<articlePurchased.getArticlePurchased().get(0).getShippingMethods().size();i++)
 				{
@@ -667,7 +667,7 @@ public class ArticlePurchasedAndndSoldDetailFragment extends BaseFragment
 		}
 		else
 		{
-			if(articleSold != null)
+			if(articleSold != null && articleSold.getArticlePurchased().get(0).getShippingMethods() != null)
 			{
 				for(int i=0;i<articleSold.getArticlePurchased().get(0).getShippingMethods().size();i++)
 				{

@@ -184,7 +184,8 @@ public class ArticlePurchasedAndndSoldDetailFragmentActivity extends BaseActivit
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.contentContainer, aposFragment);
 		ft.addToBackStack(null);
-		ft.commit();
+		// The reply may come after the state was saved (the app in the background).
+		ft.commitAllowingStateLoss();
 		// The progress dialog stays up until the detail fragment's transaction is committed.
 		dismissProgressDialog();
 	}

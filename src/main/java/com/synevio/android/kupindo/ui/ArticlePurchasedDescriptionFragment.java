@@ -100,6 +100,7 @@ public class ArticlePurchasedDescriptionFragment extends BaseFragment implements
 		btn_terms.setOnClickListener(this);
 		youtubeVideoContainer = (RelativeLayout)view.findViewById(R.id.videoContainer);
 		youtubeVideoContainer.setVisibility(View.GONE);
+		roboto_medium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 		btn_chars.setTypeface(roboto_medium);
 		btn_details.setTypeface(roboto_medium);
 		btn_terms.setTypeface(roboto_medium);

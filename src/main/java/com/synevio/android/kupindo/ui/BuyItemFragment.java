@@ -643,7 +643,7 @@ public class BuyItemFragment extends BaseFragment implements View.OnClickListene
 			}
 
 			if(gut) {
-				LLog.i("Quantity: " + Integer.parseInt(sfo.getQuantity()) + ";");
+				LLog.i("Quantity: " + sfo.getQuantity() + ";");
 
 				int quantity;
 				try {
@@ -839,7 +839,9 @@ public class BuyItemFragment extends BaseFragment implements View.OnClickListene
 
 				// The quantity row stays hidden until every stock field key has a value other than
 				// "null" and every stock spinner is off position 0. A key never selected gives
-				// null, and the caught exception returns early.
+				// null, and the caught exception returns early. Confirm is checked first, so a
+				// stock spinner reset to its hint disables it.
+				checkSelection();
 				quantity.setVisibility(View.GONE);
 				for(String key:buying_params_keys) {
 					if(key.equals("shipping") || key.equals("payment") || key.equals("quantity")) {
@@ -1194,15 +1196,13 @@ public class BuyItemFragment extends BaseFragment implements View.OnClickListene
       getActivity().runOnUiThread(new Runnable() {
         @Override
           public void run() {
-            // The inbox is opened only when send2GA returns true. Otherwise the progress dialog
-            // stays open.
-            if (send2GA(buyResponse)) {
-              DialogUtil.dismissProgressDialog(getActivity());
-              Intent i = new Intent(getActivity(), MessagingActivity.class);
-              i.putExtra("goToInbox", true);
-              startActivity(i);
-              getActivity().finish();              
-            }
+            // The inbox is opened whatever send2GA returns.
+            send2GA(buyResponse);
+            DialogUtil.dismissProgressDialog(getActivity());
+            Intent i = new Intent(getActivity(), MessagingActivity.class);
+            i.putExtra("goToInbox", true);
+            startActivity(i);
+            getActivity().finish();              
           }
       });
     }

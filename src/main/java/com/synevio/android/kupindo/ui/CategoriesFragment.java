@@ -91,8 +91,9 @@ public class CategoriesFragment extends BaseFragment implements CategoryLookupHa
     @Override
     public void onPause() {
         // Leaving while the lookup is still pending drops the path entry pushed for this level, so
-        // the activity's path matches the levels actually shown.
-        if (serviceNotFinished && ((CategoriesListFragmentActivity) getActivity()).getPreviousCats().size() > 0) //pritiskaju gore dole bez cekanja da se responsene servisi
+        // the activity's path matches the levels actually shown. A recreated screen keeps the
+        // level and asks again.
+        if (serviceNotFinished && !getActivity().isChangingConfigurations() && ((CategoriesListFragmentActivity) getActivity()).getPreviousCats().size() > 0) //pritiskaju gore dole bez cekanja da se responsene servisi
         {
             ((CategoriesListFragmentActivity) getActivity()).removeCat();
         }
@@ -118,11 +119,14 @@ public class CategoriesFragment extends BaseFragment implements CategoryLookupHa
                 checkAccessToken();
             }
         } else {
-            // A recreated fragment takes its list and title from the bundle and does not fetch
-            // again.
+            // A recreated fragment takes its list and title from the bundle, and fetches again
+            // only a list whose lookup had not answered.
             categories = (Categorys) savedInstanceState.getSerializable(SAVED_INSTANCE_CATEGORIES_KEY);
             System.out.println("savedInstanceState.getString(SAVED_INSTANCE_ACTION_BAR_TITLE_KEY)= " + savedInstanceState.getString(SAVED_INSTANCE_ACTION_BAR_TITLE_KEY));
             title = savedInstanceState.getString(SAVED_INSTANCE_ACTION_BAR_TITLE_KEY);
+            if (categories.getCategory() == null || categories.getCategory().size() == 0) {
+                checkAccessToken();
+            }
         }
         // Runs on every create, restored or not.
         checkVersion();
@@ -371,13 +375,17 @@ public class CategoriesFragment extends BaseFragment implements CategoryLookupHa
                     DialogUtil.dismissProgressDialog(getActivity());
                     ((CategoriesListFragmentActivity) getActivity()).setEnabledClick(Boolean.TRUE);
                     // A 401 while logged in clears the stored user and starts login. The result
-                    // comes back to onActivityResult, which loads the list again.
+                    // comes back to onActivityResult, which loads the list again. Logged out, the
+                    // terms screen gets a new app token.
                     if (ExceptionUtil.checkUnauthorized(exception)) {
                         //sessionTimeout.
                         if (Preferences.getLoggedIn()) {
                             Preferences.cleanUserPreferences();
                             Intent i = new Intent(getActivity(), MainFragmentActivity.class);
                             startActivityForResult(i, NavigationEnumUtil.HTTP_401.getRequestType());
+                        } else {
+                            startActivity(new Intent(getActivity(), ApplicationTermsOfUseActivity.class));
+                            getActivity().finish();
                         }
                     } else {
                         // Any other failure shows a warning that finishes the screen.

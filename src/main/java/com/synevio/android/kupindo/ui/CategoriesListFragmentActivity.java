@@ -72,6 +72,12 @@ public class CategoriesListFragmentActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            // The path is back before the restored fragments read it.
+            previousCats = savedInstanceState.getIntegerArrayList("previousCats");
+            categoryNames = savedInstanceState.getStringArrayList("categoryNames");
+            selectedCategoryId = savedInstanceState.getInt("selectedCategoryId");
+        }
         super.onCreate(savedInstanceState);
         setSearchToggle(true, false);
         setContentView(R.layout.categories_activity);
@@ -84,9 +90,20 @@ public class CategoriesListFragmentActivity extends BaseActivity {
         PrepareFilterBundle.getInstance().clearAll();
 
         Util.lockScreenIfNotTablet(this);
-        initData();
+        // A recreated screen keeps its path and the levels its back stack restored.
+        if (previousCats == null) {
+            initData();
 
-        displayFragment();
+            displayFragment();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntegerArrayList("previousCats", previousCats);
+        outState.putStringArrayList("categoryNames", categoryNames);
+        outState.putInt("selectedCategoryId", selectedCategoryId);
     }
 
     @Override

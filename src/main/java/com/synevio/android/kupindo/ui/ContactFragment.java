@@ -1,6 +1,7 @@
 package com.synevio.android.kupindo.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -68,7 +69,11 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + mEmail));
                 intent.putExtra(Intent.EXTRA_EMAIL, mEmail);
                 intent.putExtra(Intent.EXTRA_SUBJECT, getActivity().getResources().getString(R.string.contact_message_text));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             case R.id.contactCallCell :
                 if (isTelephonyEnabled()) {

@@ -245,16 +245,22 @@ public class FilterFragment extends BaseFragment implements
 				String searchWhat = searchFor.getText().toString();
 				String searchSeller = searchBySeller.getText().toString();
 
-				// Empty text means no price bound. Integer.parseInt throws NumberFormatException
-				// for anything that is not an int, e.g. "12.5" or a value above 2147483647. The
-				// result is widened to long for the bundle.
-				if (!searchPriceFrom.getText().toString().equals("")) {
-					priceFrom = Integer.parseInt(searchPriceFrom
-							.getText().toString());
-				}
-				if (!searchPriceTo.getText().toString().equals("")) {
-					priceTo = Integer.parseInt(searchPriceTo
-							.getText().toString());
+				// Empty text means no price bound. Anything that is not an int, e.g. "12.5" or a
+				// value above 2147483647, gets a warning and no search. The result is widened to
+				// long for the bundle.
+				try {
+					if (!searchPriceFrom.getText().toString().equals("")) {
+						priceFrom = Integer.parseInt(searchPriceFrom
+								.getText().toString());
+					}
+					if (!searchPriceTo.getText().toString().equals("")) {
+						priceTo = Integer.parseInt(searchPriceTo
+								.getText().toString());
+					}
+				} catch (NumberFormatException e) {
+					// A decimal price or one past the int range can't be read.
+					DialogUtil.displayWarningDialog(getActivity(), R.string.wrong_price_format);
+					return;
 				}
 
 				// Check what has been filled in by user and populate user
@@ -595,11 +601,13 @@ public class FilterFragment extends BaseFragment implements
 
 						setDataToAllFields();
 					} else {
-						// no categories returned, so nothing can be filtered
+						// no categories returned, so nothing can be filtered. The other fields
+						// are refreshed once a response has filled their lists.
 						DialogUtil.displayWarningDialog(getActivity(),
 								R.string.no_items_found_filter_message);
 
-						setDataToAllFields();
+						if (regions != null)
+							setDataToAllFields();
 					}
 				}
 			});
@@ -904,6 +912,9 @@ public class FilterFragment extends BaseFragment implements
 						// on, position - 2 indexes regions.
 						if (i != 0) {
 							if (i != 1) {
+								// A municipality of the region picked before is dropped.
+								if (!regions.getRegion().get(i - 2).getRegionId().equals(String.valueOf(filterSearchBundle.getRegionId())))
+									filterSearchBundle.setMunicipalityId(null);
 								// Region ids arrive as strings. Integer.parseInt throws
 								// NumberFormatException if one is not an integer.
 								filterSearchBundle.setRegionId(Integer
@@ -1097,15 +1108,21 @@ public class FilterFragment extends BaseFragment implements
 							String searchSeller = searchBySeller.getText()
 									.toString();
 
-							if (!searchPriceFrom.getText().toString()
-									.equals("")) {
-								priceFrom = Integer.parseInt(searchPriceFrom
-										.getText().toString());
-							}
-							if (!searchPriceTo.getText().toString()
-									.equals("")) {
-								priceTo = Integer.parseInt(searchPriceTo
-										.getText().toString());
+							try {
+								if (!searchPriceFrom.getText().toString()
+										.equals("")) {
+									priceFrom = Integer.parseInt(searchPriceFrom
+											.getText().toString());
+								}
+								if (!searchPriceTo.getText().toString()
+										.equals("")) {
+									priceTo = Integer.parseInt(searchPriceTo
+											.getText().toString());
+								}
+							} catch (NumberFormatException e) {
+								// A decimal price or one past the int range can't be read.
+								DialogUtil.displayWarningDialog(getActivity(), R.string.wrong_price_format);
+								return;
 							}
 
 							// Check what has been filled in by user and
@@ -1363,13 +1380,19 @@ public class FilterFragment extends BaseFragment implements
 			String searchWhat = searchFor.getText().toString();
 			String searchSeller = searchBySeller.getText().toString();
 
-			if (!searchPriceFrom.getText().toString().equals("")) {
-				priceFrom = Integer.parseInt(searchPriceFrom.getText()
-						.toString());
-			}
-			if (!searchPriceTo.getText().toString().equals("")) {
-				priceTo = Integer
-						.parseInt(searchPriceTo.getText().toString());
+			try {
+				if (!searchPriceFrom.getText().toString().equals("")) {
+					priceFrom = Integer.parseInt(searchPriceFrom.getText()
+							.toString());
+				}
+				if (!searchPriceTo.getText().toString().equals("")) {
+					priceTo = Integer
+							.parseInt(searchPriceTo.getText().toString());
+				}
+			} catch (NumberFormatException e) {
+				// A decimal price or one past the int range can't be read.
+				DialogUtil.displayWarningDialog(getActivity(), R.string.wrong_price_format);
+				return;
 			}
 
 			// Check what has been filled in by user and populate user search
@@ -1492,13 +1515,19 @@ public class FilterFragment extends BaseFragment implements
 			String searchWhat = searchFor.getText().toString();
 			String searchSeller = searchBySeller.getText().toString();
 
-			if (!searchPriceFrom.getText().toString().equals("")) {
-				priceFrom = Integer.parseInt(searchPriceFrom.getText()
-						.toString());
-			}
-			if (!searchPriceTo.getText().toString().equals("")) {
-				priceTo = Integer
-						.parseInt(searchPriceTo.getText().toString());
+			try {
+				if (!searchPriceFrom.getText().toString().equals("")) {
+					priceFrom = Integer.parseInt(searchPriceFrom.getText()
+							.toString());
+				}
+				if (!searchPriceTo.getText().toString().equals("")) {
+					priceTo = Integer
+							.parseInt(searchPriceTo.getText().toString());
+				}
+			} catch (NumberFormatException e) {
+				// A decimal price or one past the int range can't be read.
+				DialogUtil.displayWarningDialog(getActivity(), R.string.wrong_price_format);
+				return;
 			}
 
 			// Check what has been filled in by user and populate user search

@@ -140,7 +140,7 @@ public class FilterFragmentNewest extends BaseFragment implements View.OnClickLi
                 @Override
                 public void run() {
                     loadCategorySpinnerItems();
-                    if (filterSearchBundle.getCategoryId() != null) {
+                    if (filterSearchBundle.getCategoryId() != null && categories != null) {
                         for (int i = 0; i < categories.getCategory().size(); i++) {
                             if (filterSearchBundle.getCategoryId().intValue() == categories.getCategory().get(i)
                                     .getCategoryId()) {

@@ -123,7 +123,7 @@ public class HelpFragment extends BaseFragment{
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
 
-                    throw e;
+                    e.printStackTrace();
                 }
 
             }
@@ -163,6 +163,7 @@ public class HelpFragment extends BaseFragment{
         String subject = "";
         int positionOfS = 0;
         positionOfS = urlGot.indexOf('=');
+        if (positionOfS == -1) positionOfS = urlGot.length();
         Log.i("positionOfS",String.valueOf(positionOfS));
         for (int i = positionOfS+1; i < urlGot.length(); i++){
             subject+=urlGot.charAt(i);

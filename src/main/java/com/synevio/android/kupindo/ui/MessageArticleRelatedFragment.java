@@ -82,10 +82,10 @@ public class MessageArticleRelatedFragment extends BaseFragment
             }
             callMessageService();
         } else {
-            // The cached view still belongs to its previous parent. Emptying that parent lets the
-            // view be returned again; Android rejects a child that already has a parent.
+            // The cached view may still belong to its previous parent. Taking it out lets the view
+            // be returned again; Android rejects a child that already has a parent.
             System.out.println("View!=null");
-            ((ViewGroup) view.getParent()).removeAllViews();
+            if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
             initViewsAndAdapters();
             if (DialogUtil.isProgressDialogShowing()) {
                 DialogUtil.dismissProgressDialog(getActivity());

@@ -530,8 +530,8 @@ ArticlePurchasedHandler, ArticleSoldHandler{
 	value = value.replaceAll("&lt;img.*?/&gt;", "");
 	
 	
-	// Only the first "381" is linked. The candidate runs from there to one character before the
-	// end of the text, cut at the next "&lt;". For example "Call 381641234567&lt;br/&gt;Bye" gives
+	// Only the first "381" is linked. The candidate runs from there to the end of the text, cut at
+	// the next "&lt;". For example "Call 381641234567&lt;br/&gt;Bye" gives
 	// "381641234567". replace() then wraps every occurrence of it in an escaped tel: anchor.
 	if(value.contains("381")) {
 		//treba da se izdvoje brojevi telefona
@@ -542,9 +542,8 @@ ArticlePurchasedHandler, ArticleSoldHandler{
 		
 		String etc;
 		
-		// The end index is length-1, so when no "&lt;" follows, the last character of the text is
-		// left out of the link.
-		etc = value.substring(ind, value.length()-1);
+		// When no "&lt;" follows, the link runs to the last character of the text.
+		etc = value.substring(ind);
 		
 		ind = etc.indexOf("&lt;");
 		
@@ -819,9 +818,12 @@ ArticlePurchasedHandler, ArticleSoldHandler{
 	
 	@Override
 	public void onDestroy() {
-	  // Only the deletion handler is removed here. The other handlers are removed in their own
-	  // callbacks.
+	  // A request still pending when the screen goes must not call back into it.
 	  PrepareRestUtil.removeMessageDeletionHandler(MessageDetailsFragment.this);
+	  PrepareRestUtil.removeMessageListHandler(MessageDetailsFragment.this);
+	  PrepareRestUtil.removeMessageSendHandler(MessageDetailsFragment.this);
+	  PrepareRestUtil.removeArticlePurchasedHandler(MessageDetailsFragment.this);
+	  PrepareRestUtil.removeArticleSoldHandler(MessageDetailsFragment.this);
 	  super.onDestroy();
 	}
 	

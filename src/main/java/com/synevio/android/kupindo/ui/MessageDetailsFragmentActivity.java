@@ -117,7 +117,7 @@ public class MessageDetailsFragmentActivity extends BaseActivity implements OnMe
         idFromBundle = getIntent().getLongExtra(
                 MessageDetailsFragmentActivity.BUNDLE_EXTRA_MESSAGE_ID, 0);
         String stringId = String.valueOf(idFromBundle);
-        Integer.parseInt(stringId);
+        Long.parseLong(stringId);
 
         // replace runs on every onCreate, including recreation, so any restored fragment is
         // swapped for this instance with the arguments above.

@@ -75,11 +75,12 @@ public class MessageUserRelatedFragment extends BaseFragment implements OnRefres
 		release = ResourceUtil.getResourceAsString(getActivity(), R.string.release);
 		
 		// The inflated view is kept across view recreation. It must be detached from its old
-		// parent before it is returned, because a View can have only one parent.
+		// parent, if it still has one, before it is returned, because a View can have only one
+		// parent.
 		if(view==null)
 		view = inflater.inflate(R.layout.message_list_fragment, container, false);
-		else{
-			((ViewGroup)view.getParent()).removeAllViews();
+		else if(view.getParent()!=null){
+			((ViewGroup)view.getParent()).removeView(view);
 		 }	
 		initViewsAndAdapters();
 		if(DialogUtil.isProgressDialogShowing()){

@@ -577,9 +577,8 @@ MessageListHandler, MessageDeletionHandler {
 				@Override
 				public void run() {
 				    
-				    // The operation info id and the error are checked separately. A response
-				    // carrying both can notify twice or show two dialogs, and one with neither
-				    // shows the error dialog twice.
+				    // The operation info id decides; without it the error does, and with neither
+				    // the error dialog shows once.
 				    if(response != null){
 				        if(response.getOperationInfoId()!=null){
 				            System.out.println("response.getInfo().getResponseType()= " + response.getInfo().getResponseType());
@@ -589,11 +588,7 @@ MessageListHandler, MessageDeletionHandler {
 				                DialogUtil.displayWarningDialog(getActivity(), R.string.message_not_delete);
 				                System.out.println("PORUKA NIJE OBRISANA");
 				            }   
-				        }else{
-				            System.out.println("DOSLO JE DO GRESKE");
-				            DialogUtil.displayWarningDialog(getActivity(), R.string.error_acquired);
-				        }
-				        if(response.getError()!=null){
+				        }else if(response.getError()!=null){
 				            if((response.getError()).getId()==33){
 				                messageDeletedNotifier.notifyActivityThatMessageIsDeleted();
 				            } else{

@@ -590,8 +590,8 @@ public class MessagesSentFragment extends BaseFragment implements
 													.getResponseType());
 
 							// Only id 33 calls notifyActivityThatMessageIsDeleted; any other id
-							// shows the not-deleted warning. The error block below is checked
-							// independently of this one.
+							// shows the not-deleted warning. The error is checked only without
+							// an operation info id.
 							if (response.getOperationInfoId().intValue() == 33) {
 
 								// KRanje preko interfejsa
@@ -605,15 +605,7 @@ public class MessagesSentFragment extends BaseFragment implements
 								System.out.println("PORUKA NIJE OBRISANA");
 
 							}
-						} else {
-
-							System.out.println("DOSLO JE DO GRESKE");
-							DialogUtil.displayWarningDialog(getActivity(),
-									R.string.error_acquired);
-
-						}
-						
-						if (response.getError() != null) {
+						} else if (response.getError() != null) {
 							if(response.getError().getId().intValue() == 33){
 								messageDeletedNotifier
 								.notifyActivityThatMessageIsDeleted();

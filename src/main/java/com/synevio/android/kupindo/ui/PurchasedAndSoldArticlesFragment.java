@@ -119,8 +119,7 @@ public class PurchasedAndSoldArticlesFragment extends BaseFragment implements Pu
   }
 
   /**
-   * Runs on every resume. It rebuilds the adapter, empties it, and requests nextPage again.
-   * nextPage, fromPage and toPage keep their values across resumes.
+   * Runs on every resume. It rebuilds the adapter, empties it, and requests the first page again.
    */
   private void initViews() {
     emptylist = (TextView) rootView.findViewById(R.id.emptyListText);
@@ -156,6 +155,10 @@ public class PurchasedAndSoldArticlesFragment extends BaseFragment implements Pu
           R.layout.purchased_articles_row, mSoldArticles, info);
     }
 
+    // The emptied list starts again from page 1.
+    nextPage = 1;
+    fromPage = 1;
+    toPage = 0;
     if (isPurchasedClicked) {
       // The adapter is emptied so the reload does not stack on top of items from a previous
       // resume.

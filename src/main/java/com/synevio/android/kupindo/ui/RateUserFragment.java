@@ -298,6 +298,7 @@ public class RateUserFragment extends BaseFragment implements RateUserHandler,
 		roboto_light = Typeface.createFromAsset(assets, "fonts/Roboto-Light.ttf");
 		roboto_regular = Typeface.createFromAsset(assets,
 				"fonts/Roboto-Regular.ttf");
+		roboto_regular_span = new TypefaceSpan("sans-serif");
 
 		user_name.setTypeface(roboto_light);
 		item_name.setTypeface(roboto_regular);
@@ -455,9 +456,9 @@ public class RateUserFragment extends BaseFragment implements RateUserHandler,
 		String quote = getResources().getString(R.string.rate_fragment_item_name)
 				+ text;
 
-		// The span starts where the title first appears. With a 6-character label and the title
-		// "Lamp", the span covers 6 to 10.
-		int start_position = quote.indexOf(text);
+		// The span starts where the title follows the label. With a 6-character label and the
+		// title "Lamp", the span covers 6 to 10.
+		int start_position = quote.length() - text.length();
 
 		SpannableStringBuilder quoteBuilder = new SpannableStringBuilder(quote);
 		quoteBuilder.setSpan(roboto_regular_span, start_position,

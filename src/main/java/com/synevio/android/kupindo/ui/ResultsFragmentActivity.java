@@ -399,7 +399,9 @@ public class ResultsFragmentActivity extends BaseActivity implements
 
 		if(item.getItemId() == R.id.displayTypeChooser){
 
-			if(Preferences.getDisplayResultsAs() == DISPLAY_AS_LIST){
+			// The branch follows what this screen shows; another screen may have changed the
+			// stored preference meanwhile.
+			if(gridFragment == null || !gridFragment.isAdded()){
 				item.setEnabled(false);
 				item.setIcon(R.drawable.ic_action_view_as_list);
 				// The preference must be written before displayArticlesInFragment runs, since that

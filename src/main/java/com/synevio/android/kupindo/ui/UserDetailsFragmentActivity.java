@@ -86,6 +86,8 @@ public class UserDetailsFragmentActivity extends BaseActivity implements UserInf
 
 	@Override
 	protected void onDestroy() {
+		// A late user info reply must not reach a destroyed activity.
+		PrepareRestUtil.removeUserInfoHandler(this);
 		DialogUtil.dismissProgressDialog(this);
 		super.onDestroy();
 	}
@@ -173,12 +175,11 @@ public class UserDetailsFragmentActivity extends BaseActivity implements UserInf
 			public void run() {
 				DialogUtil.dismissProgressDialog(UserDetailsFragmentActivity.this);
 
-				// matches() reads each text as a regular expression over the whole message, so
-				// parentheses group rather than match literally: the first two accept exactly "401
-				// Authorization Required" and "401 Unauthorized".
+				// matches() reads each text as a regular expression over the whole message; the
+				// reason may stand in parentheses or not.
 				if (exception.getMessage() != null
-						&& (exception.getMessage().matches("401 (Authorization Required)")
-						|| exception.getMessage().matches("401 (Unauthorized)")
+						&& (exception.getMessage().matches("401 \\(?Authorization Required\\)?")
+						|| exception.getMessage().matches("401 \\(?Unauthorized\\)?")
 						|| exception.getMessage().matches("401 Unauthorized"))) {
 
 					// On an authorization failure the terms-of-use screen opens and this activity

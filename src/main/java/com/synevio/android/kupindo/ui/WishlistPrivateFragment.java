@@ -178,6 +178,9 @@ public class WishlistPrivateFragment extends BaseFragment implements WishListHan
 
     @Override
     public void onPause() {
+        // onResume registers them again.
+        PrepareRestUtil.removeWishListDeletionHandler(this);
+        PrepareRestUtil.removeWishListMoveToPublicHandler(this);
         super.onPause();
     }
 

@@ -72,6 +72,9 @@ public class WishlistPublicFragment extends BaseFragment implements WishListHand
     @Override
     public void onPause() {
         System.err.println("WishlistPublicFragment.onPause()");
+        // onResume registers them again.
+        PrepareRestUtil.removeWishListDeletionHandler(this);
+        PrepareRestUtil.removeWishListMoveToPrivateHandler(this);
         super.onPause();
     }
 

@@ -61,7 +61,7 @@ public class WebLoginClient extends WebViewClient {
 			try {
 				Kupindo.getContext().startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				throw e;
+				e.printStackTrace();
 			}
 			ret = Boolean.TRUE;
 		}

@@ -4,19 +4,33 @@ import static org.junit.Assert.*;
 
 import com.sun.net.httpserver.HttpServer;
 import com.synevio.android.kupindo.AppTestBase;
+import com.synevio.android.kupindo.common.data.article.ArticleDetail;
+import com.synevio.android.kupindo.common.data.article.purchased.ArticlePurchased;
 import com.synevio.android.kupindo.common.data.lookups.Categorys;
+import com.synevio.android.kupindo.common.data.lookups.SortType;
+import com.synevio.android.kupindo.common.data.search.FilterSearchBundle;
+import com.synevio.android.kupindo.common.data.search.SearchResponse;
+import com.synevio.android.kupindo.data.CachedConstants;
 import com.synevio.android.kupindo.common.data.user.UserInfo;
 import com.synevio.android.kupindo.persistence.Preferences;
 import com.synevio.android.kupindo.rest.handlers.CategoryLookupHandler;
+import com.synevio.android.kupindo.rest.handlers.SearchFilterHandler;
+import com.synevio.android.kupindo.rest.handlers.SearchHandler;
 import com.synevio.android.kupindo.rest.handlers.UserInfoHandler;
 import com.synevio.android.kupindo.ui.utils.ExceptionUtil;
 
 import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import marketplace.MarketplaceServer;
 
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 
 public class RestLayerTest extends AppTestBase
@@ -112,5 +126,120 @@ public class RestLayerTest extends AppTestBase
 		PrepareRestUtil.getUserMe();
 		waitUntil(() -> result.get() != null);
 		assertTrue(ExceptionUtil.checkUnauthorized((Exception) result.get()));
+		assertTrue(ExceptionUtil.checkUnauthorized(new Exception("401 (Unauthorized)")));
+		assertFalse(ExceptionUtil.checkUnauthorized(new Exception((String) null)));
+	}
+
+	@Test
+	public void sellerNameIsSentEncodedInTheSearch() throws Exception
+	{
+		AtomicReference<String> request = new AtomicReference<String>();
+		HttpServer fake = answering(200, "{}", request);
+		try
+		{
+			FilterSearchBundle fsb = new FilterSearchBundle();
+			fsb.setSeller("Pera & sin");
+			PrepareRestUtil.getSearchFsb(1, fsb);
+			waitUntil(() -> request.get() != null);
+			assertTrue(request.get(), request.get().contains("&seller=Pera+%26+sin "));
+		}
+		finally
+		{
+			fake.stop(0);
+		}
+	}
+
+	@Test
+	public void oneDiscountLookupAnswersTheListAndTheFilterSearch() throws Exception
+	{
+		useAppToken();
+		CachedConstants.getInstance().setDiscounts(null);
+		AtomicReference<Object> list = new AtomicReference<Object>();
+		AtomicReference<Object> filter = new AtomicReference<Object>();
+		PrepareRestUtil.addSearchHandler(new SearchHandler()
+		{
+			public void onSearchResponse(SearchResponse searchResponse)
+			{
+				list.set(searchResponse);
+			}
+
+			public void onSearchResponseException(Exception e)
+			{
+				list.set(e);
+			}
+		});
+		PrepareRestUtil.addSearchFilterHandler(new SearchFilterHandler()
+		{
+			public void onSearchFilterResponse(SearchResponse searchResponse)
+			{
+				filter.set(searchResponse);
+			}
+
+			public void onSearchFilterResponseException(Exception e)
+			{
+				filter.set(e);
+			}
+		});
+		FilterSearchBundle discounted = new FilterSearchBundle();
+		discounted.setDiscounted(true);
+		PrepareRestUtil.getSearchFsb(1, discounted);
+		PrepareRestUtil.getSearchFsbFilter(1, discounted);
+		waitUntil(() -> list.get() != null && filter.get() != null);
+		assertTrue(String.valueOf(list.get()), list.get() instanceof SearchResponse);
+		assertTrue(String.valueOf(filter.get()), filter.get() instanceof SearchResponse);
+	}
+
+	@Test
+	public void callsKeepTheRedirectSettingAndEndAStalledReplyAtTheDefaultTimeout() throws Exception
+	{
+		server.stop();
+		HttpServer fake = HttpServer.create(new InetSocketAddress("localhost", MarketplaceServer.DEFAULT_PORT), 0);
+		fake.createContext("/moved", ex -> {
+			ex.getResponseHeaders().set("Location", "/api/");
+			ex.sendResponseHeaders(302, -1);
+			ex.close();
+		});
+		// Never answers.
+		fake.createContext("/stalled", ex -> {});
+		fake.start();
+		try
+		{
+			RestClientService moved = new RestClientService("http://localhost:" + MarketplaceServer.DEFAULT_PORT + "/moved", RestClientService.HttpMethod.GET);
+			moved.setFollowRedirects(false);
+			assertEquals(302, moved.callService().getStatusLine().getStatusCode());
+
+			RestClientService stalled = new RestClientService("http://localhost:" + MarketplaceServer.DEFAULT_PORT + "/stalled", RestClientService.HttpMethod.GET);
+			Future<?> call = Executors.newSingleThreadExecutor().submit(() -> stalled.callService());
+			try
+			{
+				call.get(15, TimeUnit.SECONDS);
+				fail("a stalled reply came back");
+			}
+			catch (ExecutionException e)
+			{
+				assertTrue(e.getCause() instanceof SocketTimeoutException);
+			}
+		}
+		finally
+		{
+			fake.stop(0);
+		}
+	}
+
+	@Test
+	public void repliesWithoutOptionalKeysReadAsAbsent() throws Exception
+	{
+		ObjectMapper mapper = new ObjectMapper();
+		ArticleDetail detail = mapper.readValue("{\"article_id\":\"1\"}", ArticleDetail.class);
+		assertNull(detail.getDescription());
+		assertNull(detail.getTermOfSale());
+		ArticlePurchased bought = mapper.readValue("{\"article_id\":\"1\"}", ArticlePurchased.class);
+		assertFalse(bought.isFreeShipping());
+		com.synevio.android.kupindo.common.data.article.sold.ArticlePurchased sold = mapper.readValue("{\"article_id\":\"1\"}",
+				com.synevio.android.kupindo.common.data.article.sold.ArticlePurchased.class);
+		assertFalse(sold.isFreeShipping());
+		assertTrue(mapper.writeValueAsString(sold).contains("\"article_id\":\"1\""));
+		assertEquals(SortType.NEWEST, SortType.getFromInteger(1));
+		assertEquals(SortType.NEWEST_MESSAGES, SortType.getFromInteger(2));
 	}
 }

@@ -19,6 +19,8 @@ import com.synevio.android.kupindo.rest.KupindoRestUtil;
 import com.synevio.android.kupindo.utils.NavigationEnumUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -119,11 +121,22 @@ public class ArticleTest extends AppTestBase
 	public void askTheSellerAfterLoggingInFromTheArticle() throws Exception
 	{
 		useAppToken();
-		ArticleFragmentActivity activity = article(4);
-		click(activity.getWindow().getDecorView(), R.id.footerBtnAsk);
-		Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Intent intent = new Intent(Kupindo.getContext(), ArticleFragmentActivity.class);
+		intent.putExtra("articleId", 4L);
+		ActivityController<ArticleFragmentActivity> controller = Robolectric.buildActivity(ArticleFragmentActivity.class, intent).setup();
+		waitUntil(() -> controller.get().findViewById(R.id.footerBtnAsk) != null);
+		click(controller.get().getWindow().getDecorView(), R.id.footerBtnAsk);
+		Intent login = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
 		logIn("zika", "zika123");
-		shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent());
+		ArticleFragmentActivity activity;
+		// The screen is recreated while the login is open; the stand-in holds back the new
+		// screen's own article request until the login result has come back.
+		synchronized (server)
+		{
+			controller.recreate();
+			activity = controller.get();
+			shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent());
+		}
 		ask((MessageDetailsFragmentActivity) follow(nextStarted(activity)), "Cena", "Može li 40000?");
 
 		Message question = lastReceived("pera", "pera123");

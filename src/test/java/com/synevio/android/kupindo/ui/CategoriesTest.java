@@ -3,7 +3,9 @@ package com.synevio.android.kupindo.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -13,8 +15,12 @@ import com.synevio.android.kupindo.AppTestBase;
 import com.synevio.android.kupindo.R;
 import com.synevio.android.kupindo.common.data.search.FilterSearchBundle;
 import com.synevio.android.kupindo.persistence.Preferences;
+import com.synevio.android.kupindo.ui.utils.DialogUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CategoriesTest extends AppTestBase
@@ -54,6 +60,47 @@ public class CategoriesTest extends AppTestBase
 
 		activity.onBackPressed();
 		waitUntil(() -> list(activity).getCount() == 4);
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void aTabletTurnsFreelyAndKeepsTheLevelItShows() throws Exception
+	{
+		ActivityController<CategoriesListFragmentActivity> controller = Robolectric.buildActivity(CategoriesListFragmentActivity.class).setup();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, controller.get().getRequestedOrientation());
+		waitUntil(() -> list(controller.get()).getCount() == 4);
+		View electronics = list(controller.get()).getAdapter().getView(1, null, list(controller.get()));
+		electronics.findViewById(R.id.goToSubCategoriesIcon).performClick();
+		waitUntil(() -> list(controller.get()).getCount() == 2);
+
+		controller.recreate();
+		CategoriesListFragmentActivity turned = controller.get();
+		waitUntil(() -> list(turned).getCount() == 2 && row(list(turned), 0).startsWith("Mobilni telefoni"));
+		turned.onBackPressed();
+		waitUntil(() -> list(turned).getCount() == 4);
+		assertTrue(turned.getPreviousCats().isEmpty());
+	}
+
+	@Test
+	public void aSecondLoadingDialogReplacesTheFirst() throws Exception
+	{
+		CategoriesListFragmentActivity activity = launch(CategoriesListFragmentActivity.class);
+		waitUntil(() -> list(activity).getCount() == 4);
+		DialogUtil.showProgressDialog(activity);
+		Dialog first = ShadowDialog.getLatestDialog();
+		DialogUtil.showProgressDialog(activity);
+		DialogUtil.dismissProgressDialog(activity);
+		assertFalse(first.isShowing());
+	}
+
+	@Test
+	public void unauthorizedLoggedOutGetsANewTokenThroughTheTermsScreen() throws Exception
+	{
+		Preferences.putTermsOfUseAccepted(true);
+		Preferences.putAccessToken("expired");
+		CategoriesListFragmentActivity activity = launch(CategoriesListFragmentActivity.class);
+		assertEquals(ApplicationTermsOfUseActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

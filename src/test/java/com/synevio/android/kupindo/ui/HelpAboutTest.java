@@ -38,6 +38,11 @@ public class HelpAboutTest extends AppTestBase
 		shadowOf((TelephonyManager) help.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
 		click(help.getWindow().getDecorView(), R.id.contactCallCell);
 		assertEquals("tel:" + text(R.string.contact_phone), shadowOf(help).getNextStartedActivity().getDataString());
+
+		// A device with no mail app: the tap does nothing.
+		shadowOf(help.getApplication()).checkActivities(true);
+		click(help.getWindow().getDecorView(), R.id.contactSendMessage);
+		assertFalse(help.isFinishing());
 	}
 
 	@Test

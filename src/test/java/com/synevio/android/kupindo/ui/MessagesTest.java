@@ -115,6 +115,17 @@ public class MessagesTest extends AppTestBase
 	}
 
 	@Test
+	public void aPhoneNumberEndingTheMessageIsLinkedWhole() throws Exception
+	{
+		logIn("pera", "pera123");
+		asMember("mika", "mika123", Map.class, () -> KupindoRestUtil.callForMessageSend(1, "Telefon", "Pozovite 381641234567", null, 1L));
+		MessagingActivity inbox = messaging();
+		waitUntil(() -> messages(inbox).getCount() == 5);
+		WebView content = (WebView) open(inbox, 0).findViewById(R.id.msgContentWeb);
+		assertTrue(URLDecoder.decode(shadowOf(content).getLastLoadData().data, "UTF-8").contains("tel:381641234567\""));
+	}
+
+	@Test
 	public void pullingDownAtTheTopOfTheInboxShowsANewMessage() throws Exception
 	{
 		logIn("pera", "pera123");

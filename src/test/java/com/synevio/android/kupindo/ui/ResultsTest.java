@@ -103,6 +103,21 @@ public class ResultsTest extends AppTestBase
 	}
 
 	@Test
+	public void layoutSwitchFollowsTheScreenAfterAnotherScreenSwitched() throws Exception
+	{
+		useAppToken();
+		ResultsFragmentActivity older = results(newest());
+		waitUntil(() -> adapter(older).getCount() == 20);
+		ResultsFragmentActivity newer = results(newest());
+		waitUntil(() -> adapter(newer).getCount() == 20);
+		newer.onOptionsItemSelected(new RoboMenuItem(R.id.displayTypeChooser));
+		waitUntil(() -> shown(newer) instanceof ResultsGridFragment);
+
+		older.onOptionsItemSelected(new RoboMenuItem(R.id.displayTypeChooser));
+		waitUntil(() -> shown(older) instanceof ResultsGridFragment && adapter(older).getCount() == 20);
+	}
+
+	@Test
 	public void discountedFreeDeliveryAndTopOffersListsShowTheirArticles() throws Exception
 	{
 		useAppToken();
@@ -167,6 +182,9 @@ public class ResultsTest extends AppTestBase
 		click(shown(activity).getView(), R.id.filterSearchResultsButton);
 		waitUntil(() -> shown(activity) instanceof FilterFragment && !DialogUtil.isProgressDialogShowing());
 		filter = shown(activity).getView();
+		((EditText) filter.findViewById(R.id.filterPriceFromText)).setText("700.50");
+		click(filter, R.id.filterConfirmButton);
+		assertEquals(text(R.string.wrong_price_format), dialogMessage());
 		((EditText) filter.findViewById(R.id.filterPriceFromText)).setText("700");
 		((EditText) filter.findViewById(R.id.filterPriceUpToText)).setText("1000");
 		click(filter, R.id.filterConfirmButton);
@@ -190,9 +208,17 @@ public class ResultsTest extends AppTestBase
 		View filter = shown(sale).getView();
 		assertEquals("Elektronika (3)", String.valueOf(((Spinner) filter.findViewById(R.id.filterCategoryDialog)).getAdapter().getItem(2)));
 
+		// A municipality of the region picked before is not kept for another region.
+		BuyTest.choose((Spinner) filter.findViewById(R.id.filterCountyDialog), "Beograd");
+		BuyTest.choose((Spinner) filter.findViewById(R.id.filterMunicipalityDialog), "Vračar");
+		BuyTest.choose((Spinner) filter.findViewById(R.id.filterCountyDialog), "Vojvodina");
+		BuyTest.choose((Spinner) filter.findViewById(R.id.filterCountyDialog), "Svi okruzi");
+
 		click(filter, R.id.kupindoPayment);
 		click(filter, R.id.filterConfirmButton);
-		ResultsFragmentActivity filtered = (ResultsFragmentActivity) follow(nextStarted(sale));
+		Intent confirmed = nextStarted(sale);
+		assertNull(((FilterSearchBundle) confirmed.getSerializableExtra(ResultsFragmentActivity.ARG_FILER_SEARCH)).getMunicipalityId());
+		ResultsFragmentActivity filtered = (ResultsFragmentActivity) follow(confirmed);
 		waitUntil(() -> adapter(filtered).getCount() == 2);
 		assertEquals("Prokleta avlija", name(filtered, 0));
 		assertEquals("Osnovi elektrotehnike", name(filtered, 1));

@@ -117,6 +117,8 @@ public class ArrayOfArticleAdapter extends ArrayAdapter<Article> {
                 String thumbNail = thumbnailUrl.replaceAll("[^A-Za-z0-9():/_,-.\\[\\]]", "");              
                 holder.thumb.setImageUrl(thumbNail, ImageCacheManager.getInstance().getImageLoader());
             } else {
+                // A recycled row drops the address of its earlier article.
+                holder.thumb.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
                 holder.thumb.setImageResource(R.drawable.nema_slike_l);
             }
         } catch (Exception e) {

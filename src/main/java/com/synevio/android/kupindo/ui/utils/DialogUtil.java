@@ -21,6 +21,8 @@ public class DialogUtil {
      * The dialog is shown only while the activity is not finishing.
      */
     public static void showProgressDialog(final Activity activity) {
+    	// A dialog this activity still shows is closed first, or it could never be dismissed.
+    	dismissProgressDialog(activity);
     	progressDialog = new LoadingCustomDialog(activity);
         progressDialog.setCancelable(Boolean.FALSE);
         

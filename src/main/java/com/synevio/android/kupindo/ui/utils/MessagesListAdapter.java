@@ -271,11 +271,13 @@ public class MessagesListAdapter extends ArrayAdapter<Message> {
 			// The leading space separates the value from its label in the layout.
 			message_view_no_swipe.messageDate.setText(" "
 					+ messages.get(position).getDateTime());
-			// A null article title leaves the item view as it was.
+			// A null article title clears the item view.
 			if (messages.get(position).getArticleTitle() != null) {
 
 				message_view_no_swipe.messageItem.setText(" "
 						+ messages.get(position).getArticleTitle());
+			} else {
+				message_view_no_swipe.messageItem.setText("");
 			}
 
 			message_view_no_swipe.messageDate.setTypeface(roboto_light);
@@ -397,6 +399,8 @@ public class MessagesListAdapter extends ArrayAdapter<Message> {
 
 				holder.messageItem.setText(" "
 						+ messages.get(position).getArticleTitle());
+			} else {
+				holder.messageItem.setText("");
 			}
 
 			// Listeners are reassigned on every bind so they capture the current position rather

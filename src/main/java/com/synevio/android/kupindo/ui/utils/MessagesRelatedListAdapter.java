@@ -168,11 +168,13 @@ public class MessagesRelatedListAdapter extends ArrayAdapter {
 		}
 		holder.messageDate.setText(" "
 				+ ((Message) messages.get(position)).getDateTime());
-		// A null article title leaves the item view as it was.
+		// A null article title clears the item view.
 		if (messages.get(position).getArticleTitle() != null) {
 
 			holder.messageItem.setText(" "
 					+ ((Message) messages.get(position)).getArticleTitle());
+		} else {
+			holder.messageItem.setText("");
 		}
 
 		// Opening a message here does not mark it read or redraw the list.

@@ -150,7 +150,7 @@ public class NothingSelectedSpinnerAdapter implements
  public View getDropDownView(int position, View convertView, ViewGroup parent) {
 	 View view;
      // With a layout of -1 the hint row uses prompt_custom_background showing the hint text.
-     // Otherwise that inflated prompt is discarded.
+     // Otherwise that inflated prompt is discarded. Item rows always show their item.
      if (position == 0) {
     	 LayoutInflater inflater = (LayoutInflater)
     	   context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
@@ -181,13 +181,9 @@ public class NothingSelectedSpinnerAdapter implements
 	           	  option.
 	           	  setTextColor(context.getResources().getColor(R.color.buying_inactive_option_color));
 	      	 }
-		     view = (nothingSelectedDropdownLayout == -1)?
-	    			dropdown_row  : 
-	    			getNothingSelectedDropdownView(parent);
+		     view = dropdown_row;
 	    	}catch(Exception e){
-	    		view = (nothingSelectedDropdownLayout == -1)?
-		    			dropdown_row  : 
-		    			getNothingSelectedDropdownView(parent);
+	    		view = dropdown_row;
 	    	}
      }
      return view;

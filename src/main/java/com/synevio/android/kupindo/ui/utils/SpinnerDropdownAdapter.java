@@ -64,10 +64,12 @@ public class SpinnerDropdownAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        // Opening the dropdown flips the flag and refreshes, so the closed spinner then shows the
-        // selected item instead of the title.
-        selected = true;
-        notifyDataSetChanged();
+        // Opening the dropdown flips the flag and refreshes once, so the closed spinner then shows
+        // the selected item instead of the title.
+        if (!selected) {
+            selected = true;
+            notifyDataSetChanged();
+        }
 
         LayoutInflater inflater = activity.getLayoutInflater();
         // convertView is ignored, so a new row is inflated on every call.

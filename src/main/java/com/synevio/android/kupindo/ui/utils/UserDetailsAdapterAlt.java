@@ -304,7 +304,7 @@ public class UserDetailsAdapterAlt extends BaseAdapter {
 				}
 			});
 
-			// Null or empty comments are skipped. Otherwise the comment text after the label is
+			// Null or empty comments clear the view. Otherwise the comment text after the label is
 			// coloured.
 			if (ratingList.getRating().get(position - 1).getComment() != null && !ratingList.getRating().get(position - 1).getComment().equals("")) {
 				String commentPattern = ratingList.getRating().get(position - 1).getComment();
@@ -315,6 +315,8 @@ public class UserDetailsAdapterAlt extends BaseAdapter {
 				aboutBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.manuf_purple_value_color)), startIndex, commentPattern.length() + startIndex, 0);
 
 				viewHolder.comment.setText(aboutBuilder);
+			} else {
+				viewHolder.comment.setText("");
 			}
 		}
 

@@ -127,6 +127,7 @@ public class UserWishListAdapter extends ArrayAdapter {
                     holder.discountImage.setImageResource(R.drawable.discount_50pcnt);
                     break;
                 default:
+                    holder.discountImage.setVisibility(View.GONE);
 
                     break;
             }

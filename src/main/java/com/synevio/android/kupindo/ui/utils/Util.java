@@ -28,8 +28,8 @@ public class Util {
     }
 
     public static void lockScreenIfNotTablet(Activity activity) {
-        // Portrait is locked unless both the seven-inch and the ten-inch flags are true.
-        if (!Util.isSevenInchTablet(activity.getApplicationContext()) || !Util.isTenInchTablet(activity.getApplicationContext())) {
+        // Portrait is locked unless the seven-inch or the ten-inch flag is true.
+        if (!Util.isSevenInchTablet(activity.getApplicationContext()) && !Util.isTenInchTablet(activity.getApplicationContext())) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }

@@ -237,6 +237,7 @@ public class WishListAdapter extends ArrayAdapter {
 				holder.discountImage.setImageResource(R.drawable.discount_50pcnt);
 				break;
 			default:
+				holder.discountImage.setVisibility(View.GONE);
 				break;
 			}
 		} else {
@@ -266,7 +267,7 @@ public class WishListAdapter extends ArrayAdapter {
 			}
 		}
 		// Quantity 0 with inactive means sold and inactive with stock means not active; both hide
-		// the currency. Quantity 0 while active matches no branch.
+		// the currency. An active article shows it.
 		if (article.getQuantity() != null
 				&& article.getActive() != null) {
 			if (Integer.parseInt(article.getQuantity()) == 0
@@ -279,8 +280,7 @@ public class WishListAdapter extends ArrayAdapter {
 				holder.articlePrice.setText(context.getResources().getString(
 						R.string.article_not_active));
 				holder.currency.setVisibility(View.GONE);
-			} else if (Integer.parseInt(article.getQuantity()) != 0
-					&& article.getActive() != 0) {
+			} else if (article.getActive() != 0) {
 				holder.currency.setVisibility(View.VISIBLE);
 			}
 		}

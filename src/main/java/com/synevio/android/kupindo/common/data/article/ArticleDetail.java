@@ -403,12 +403,12 @@ public class ArticleDetail extends ErrorResponse implements Serializable
 	/**
 	 * Returns formatted text, not the stored string. Newlines are turned into <br /> first,
 	 * because Html.fromHtml treats plain line breaks as whitespace. For example, "a\nb" renders on
-	 * two lines instead of as "a b". description must be non-null here.
+	 * two lines instead of as "a b". A missing description gives null.
 	 */
 	@JsonProperty("description")
 	public Spanned getDescription()
 	{
-		return android.text.Html.fromHtml(description.replace("\n", "<br />"));
+		return description == null ? null : android.text.Html.fromHtml(description.replace("\n", "<br />"));
 	}
 
 	@JsonProperty("description")
@@ -431,12 +431,12 @@ public class ArticleDetail extends ErrorResponse implements Serializable
 
 	/**
 	 * Renders term_of_sale as HTML. Unlike description, newlines are not converted, so plain line
-	 * breaks collapse into spaces.
+	 * breaks collapse into spaces. A missing term_of_sale gives null.
 	 */
 	@JsonProperty("term_of_sale")
 	public Spanned getTermOfSale()
 	{
-		return android.text.Html.fromHtml(termOfSale);
+		return termOfSale == null ? null : android.text.Html.fromHtml(termOfSale);
 	}
 
 	@JsonProperty("term_of_sale")

@@ -21,8 +21,11 @@ public enum SortType {
 
         SortType st;
         switch(x) {
-            case 2:
+            case 1:
                 st = SortType.NEWEST;
+                break;
+            case 2:
+                st = SortType.NEWEST_MESSAGES;
                 break;
             case 3:
                 st = SortType.PRICE_ASCENDING;

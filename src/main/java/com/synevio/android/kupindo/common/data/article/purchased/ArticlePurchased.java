@@ -434,10 +434,9 @@ public class ArticlePurchased implements Serializable
 	}
 	
 	/**
-	 * Only exactly 1 gives true, and 0, 2 or any other value gives false. The comparison unboxes
-	 * the field, so a null value from an absent key throws NullPointerException.
+	 * Only exactly 1 gives true, and 0, 2, any other value or an absent key gives false.
 	 */
 	public boolean isFreeShipping() {
-		return (free_shipping == 1 ? true : false );
+		return (Integer.valueOf(1).equals(free_shipping) ? true : false );
 	}
 }

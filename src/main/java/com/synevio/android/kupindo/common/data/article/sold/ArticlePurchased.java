@@ -92,8 +92,7 @@ public class ArticlePurchased implements Serializable {
     @JsonProperty("region")
     private String region;
     /**
-     * Boxed, so an absent free_shipping stays null and can be told apart from 0. isFreeShipping
-     * depends on it having been set.
+     * Boxed, so an absent free_shipping stays null and can be told apart from 0.
      */
     @JsonProperty("free_shipping")
     private Integer free_shipping;
@@ -694,11 +693,9 @@ public class ArticlePurchased implements Serializable {
     }
 
     /**
-     * Compares the unboxed value, so only exactly 1 means free shipping; 0 or 2 give false. A null
-     * free_shipping throws NullPointerException on unboxing, so call this only when the key was
-     * present.
+     * Only exactly 1 means free shipping; 0, 2 or an absent free_shipping give false.
      */
     public boolean isFreeShipping(){
-        return this.free_shipping == 1;
+        return Integer.valueOf(1).equals(this.free_shipping);
     }
 }
