@@ -6,7 +6,7 @@ import android.graphics.Bitmap.CompressFormat;
 import com.android.volley.toolbox.ImageLoader;
 
 /**
- * Gives the app's image loader: the in-memory one of {@link VolleyImageHoard}.
+ * Gives the app's image loader: the in-memory one of {@link VolleyImageCache}.
  */
 public class ImageCacheManager
 {
@@ -35,7 +35,7 @@ public class ImageCacheManager
 	public void init(Context context, String uniqueName, int cacheSize, CompressFormat compressFormat, int quality,
 			CacheType type)
 	{
-		mImageLoader = VolleyImageHoard.getInstance(context).getImageLoader();
+		mImageLoader = VolleyImageCache.getInstance(context).getImageLoader();
 	}
 
 	public ImageLoader getImageLoader()

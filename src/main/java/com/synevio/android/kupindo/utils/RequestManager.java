@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.RequestQueue;
 
 /**
- * Holds the app's Volley request queue, the one of {@link VolleyImageHoard}.
+ * Holds the app's Volley request queue, the one of {@link VolleyImageCache}.
  */
 public class RequestManager
 {
@@ -13,7 +13,7 @@ public class RequestManager
 
 	public static void init(Context context)
 	{
-		mRequestQueue = VolleyImageHoard.getInstance(context).getRequestQueue();
+		mRequestQueue = VolleyImageCache.getInstance(context).getRequestQueue();
 	}
 
 	public static RequestQueue getRequestQueue()

@@ -8,29 +8,29 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
-public class VolleyImageHoard {
+public class VolleyImageCache {
 
-	// singleton instance of VolleyImageHoard class
-	private static VolleyImageHoard mSelf;
+	// singleton instance of VolleyImageCache class
+	private static VolleyImageCache mSelf;
 
-	private RequestQueue mRequeue;
+	private RequestQueue mRequestQueue;
 	private ImageLoader mLoader;
 
 	// Private constructor
-	private VolleyImageHoard(Context context) {
-		mRequeue = Volley.newRequestQueue(context);
-		mLoader = new ImageLoader(mRequeue,
+	private VolleyImageCache(Context context) {
+		mRequestQueue = Volley.newRequestQueue(context);
+		mLoader = new ImageLoader(mRequestQueue,
 				new ImageLoader.ImageCache() {
-					private LruCache<String, Bitmap> hoard = new LruCache<String, Bitmap>(10);
+					private LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(10);
 					
 					@Override
 					public void putBitmap(String url, Bitmap bitmap) {
-						hoard.put(url, bitmap);
+						cache.put(url, bitmap);
 					}
 
 					@Override
 					public Bitmap getBitmap(String url) {
-						return hoard.get(url);
+						return cache.get(url);
 					}
 				});
 	}
@@ -38,9 +38,9 @@ public class VolleyImageHoard {
 	/**
 	 * Getter for class instance
 	 */
-	public static synchronized VolleyImageHoard getInstance(Context context) {
+	public static synchronized VolleyImageCache getInstance(Context context) {
 		
-		mSelf = (mSelf == null ? new VolleyImageHoard(context) : mSelf);
+		mSelf = (mSelf == null ? new VolleyImageCache(context) : mSelf);
 		return mSelf;
 	}
 
@@ -48,7 +48,7 @@ public class VolleyImageHoard {
 	 * Getter for request queue
 	 */
 	public RequestQueue getRequestQueue() {
-		return mRequeue;
+		return mRequestQueue;
 	}
 
 	/**
