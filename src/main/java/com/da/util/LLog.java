@@ -98,8 +98,7 @@ public class LLog
 
 	public static void d(Object objSource, String msg)
 	{
-		Class<?> myClass = objSource.getClass();
-		d(myClass, msg);
+		d(objSource.getClass(), msg);
 	}
 
 	public static void d(Class<?> clazz, String msg)
@@ -109,8 +108,7 @@ public class LLog
 
 	public static void v(Object objSource, String msg)
 	{
-		Class<?> myClass = objSource.getClass();
-		v(myClass, msg);
+		v(objSource.getClass(), msg);
 	}
 
 	public static void v(Class<?> clazz, String msg)
@@ -120,8 +118,7 @@ public class LLog
 
 	public static void w(Object objSource, String msg)
 	{
-		Class<?> myClass = objSource.getClass();
-		w(myClass, msg);
+		w(objSource.getClass(), msg);
 	}
 
 	public static void w(Class<?> clazz, String msg)
@@ -144,14 +141,12 @@ public class LLog
 
 	public static void e(Object objSource, String msg, Throwable e)
 	{
-		Class<?> myClass = objSource.getClass();
-		e(myClass, msg, e);
+		e(objSource.getClass(), msg, e);
 	}
 
 	public static void e(Object objSource, String msg)
 	{
-		Class<?> myClass = objSource.getClass();
-		e(myClass, msg);
+		e(objSource.getClass(), msg);
 	}
 
 	public static void e(String msg, Throwable e)

@@ -176,8 +176,7 @@ public class PrepareRestUtil {
 	 * A new ObjectMapper is built for every call, so no configuration is shared between parses.
 	 */
 	public static final ObjectMapper getMapper() {
-		ObjectMapper mapper = new ObjectMapper();
-		return mapper;
+		return new ObjectMapper();
 	}
 
 	/**
@@ -188,7 +187,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					AccessToken at = getMapper().readValue(
 							KupindoRestUtil.callForAccessToken().getEntity()
 									.getContent(), AccessToken.class);
@@ -196,7 +194,6 @@ public class PrepareRestUtil {
 						throw new Exception("ACCESS TOKEN IS NULL");
 					}
 					// there is access token
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyAccessTokenListeners(at);
 				} catch (Exception e) {
 					notifyAccessTokenExceptionListeners(e);
@@ -320,7 +317,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					PaymentMethods pms = getMapper().readValue(
 							KupindoRestUtil.callForPaymentMethodLookup()
 									.getEntity().getContent(),
@@ -331,7 +327,6 @@ public class PrepareRestUtil {
 								"PAYMENT METHOD LOOKUP IS NULL OR EMPTY");
 					}
 					// there is list of methods
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyPaymentMethodLookupListeners(pms);
 				} catch (Exception e) {
 					notifyPaymentMethodLookupExceptionListeners(e);
@@ -385,7 +380,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ShippingMethods sms = getMapper().readValue(
 							KupindoRestUtil.callForShippingMethodLookup()
 									.getEntity().getContent(),
@@ -396,7 +390,6 @@ public class PrepareRestUtil {
 								"SHIPPING METHOD LOOKUP IS NULL OR EMPTY");
 					}
 					// there is list of methods
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyShippingMethodLookupListeners(sms);
 				} catch (Exception e) {
 					notifyShippingMethodLookupExceptionListeners(e);
@@ -449,7 +442,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ArticleConditions acs = getMapper().readValue(
 							KupindoRestUtil.callForArticleConditionLookup()
 									.getEntity().getContent(),
@@ -460,7 +452,6 @@ public class PrepareRestUtil {
 								"ARTICLE CONDITION LOOKUP IS NULL OR EMPTY");
 					}
 					// there is list of conditions
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyArticleConditionLookupListeners(acs);
 				} catch (Exception e) {
 					notifyArticleConditionLookupExceptionListeners(e);
@@ -513,7 +504,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					Regions rs = getMapper().readValue(
 							KupindoRestUtil.callForRegionLookup().getEntity()
 									.getContent(), Regions.class);
@@ -522,7 +512,6 @@ public class PrepareRestUtil {
 						throw new Exception("REGION LOOKUP IS NULL OR EMPTY");
 					}
 					// there is list of regions
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyRegionLookupListeners(rs);
 				} catch (Exception e) {
 					notifyRegionLookupExceptionListeners(e);
@@ -567,7 +556,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					Municipalitys ms = getMapper().readValue(
 							KupindoRestUtil.callForMunicipalityLookup()
 									.getEntity().getContent(),
@@ -578,7 +566,6 @@ public class PrepareRestUtil {
 								"MUNICIPALITY LOOKUP IS NULL OR EMPTY");
 					}
 					// there is list of municipalitys
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyMunicipalityLookupListeners(ms);
 				} catch (Exception e) {
 					notifyMunicipalityLookupExceptionListeners(e);
@@ -635,7 +622,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					Categorys cs = getMapper().readValue(
 							KupindoRestUtil.callForCategoryLookup(
 									finalParentId).getEntity().getContent(),
@@ -645,7 +631,6 @@ public class PrepareRestUtil {
 						throw new Exception("CATEGORY LOOKUP IS NULL OR EMPTY");
 					}
 					// there is list of categorys for finalParentId
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyCategoryLookupListeners(cs);
 				} catch (Exception e) {
 					notifyCategoryLookupExceptionListeners(e);
@@ -741,7 +726,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					Discounts ds = getMapper().readValue(
 							KupindoRestUtil.callForDiscountLookup().getEntity()
 									.getContent(), Discounts.class);
@@ -751,7 +735,6 @@ public class PrepareRestUtil {
 								"DISCOUNT LOOKUP IS NULL OR EMPTY");
 					}
 					// there is list of discounts
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyDiscountLookupListeners(ds);
 				} catch (Exception e) {
 					notifyDiscountLookupExceptionListeners(e);
@@ -800,7 +783,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					Warrantys ws = getMapper().readValue(
 							KupindoRestUtil.callForWarrantyLookup().getEntity()
 									.getContent(), Warrantys.class);
@@ -809,7 +791,6 @@ public class PrepareRestUtil {
 						throw new Exception("WARRANTY LOOKUP IS NULL OR EMPTY");
 					}
 					// there is list of warranties
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyWarrantyLookupListeners(ws);
 				} catch (Exception e) {
 					notifyWarrantyLookupExceptionListeners(e);
@@ -859,7 +840,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					Promotions ps = getMapper().readValue(
 							KupindoRestUtil.callForPromotionLookup()
 									.getEntity().getContent(), Promotions.class);
@@ -869,7 +849,6 @@ public class PrepareRestUtil {
 								"PROMOTION LOOKUP IS NULL OR EMPTY");
 					}
 					// there is list of promotions
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyPromotionLookupListeners(ps);
 				} catch (Exception e) {
 					notifyPromotionLookupExceptionListeners(e);
@@ -919,7 +898,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					SortTypes sts = getMapper().readValue(
 							KupindoRestUtil.callForSortTypeLookup().getEntity()
 									.getContent(), SortTypes.class);
@@ -929,7 +907,6 @@ public class PrepareRestUtil {
 								"SORT TYPE LOOKUP IS NULL OR EMPTY");
 					}
 					// there is list of order by info
-					long receiveTime = System.currentTimeMillis() - l;
 					notifySortTypeLookupListeners(sts);
 				} catch (Exception e) {
 					notifySortTypeLookupExceptionListeners(e);
@@ -978,7 +955,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					MessageTypes mts = getMapper().readValue(
 							KupindoRestUtil.callForMessageTypeLookup()
 									.getEntity().getContent(),
@@ -989,7 +965,6 @@ public class PrepareRestUtil {
 								"MESSAGE TYPE LOOKUP IS NULL OR EMPTY");
 					}
 					// there is list of message types
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyMessageTypeLookupListeners(mts);
 				} catch (Exception e) {
 					notifyMessageTypeLookupExceptionListeners(e);
@@ -1041,7 +1016,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					RespondTypes rts = getMapper().readValue(
 							KupindoRestUtil.callForRespondTypeLookup()
 									.getEntity().getContent(),
@@ -1052,7 +1026,6 @@ public class PrepareRestUtil {
 								"RESPOND TYPE LOOKUP IS NULL OR EMPTY");
 					}
 					// there is list of respond types
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyRespondTypeLookupListeners(rts);
 				} catch (Exception e) {
 					notifyRespondTypeLookupExceptionListeners(e);
@@ -1104,7 +1077,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					OperationInfos ois = getMapper().readValue(
 							KupindoRestUtil.callForOperationInfoLookup()
 									.getEntity().getContent(),
@@ -1115,7 +1087,6 @@ public class PrepareRestUtil {
 								"OPERATION INFO LOOKUP IS NULL OR EMPTY");
 					}
 					// there is list of operation infos
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyOperationInfoLookupListeners(ois);
 				} catch (Exception e) {
 					notifyOperationInfoLookupExceptionListeners(e);
@@ -1232,7 +1203,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					SearchResponse sr = mapper.readValue(
 							KupindoRestUtil.callForSearchResponse(searchUrl)
@@ -1246,7 +1216,6 @@ public class PrepareRestUtil {
 							|| sr.getArrayOfArticle().getArticle().size() == 0) {
 						throw new Exception("SEARCH RESPONSE IS NULL");
 					}
-					long receiveTime = System.currentTimeMillis() - l;
 					notifySearchListeners(sr);
 				} catch (Exception e) {
 					notifySearchExceptionListeners(e);
@@ -1308,7 +1277,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					SearchResponse sr = mapper.readValue(
 							KupindoRestUtil.callForSearchResponse(searchUrl)
@@ -1331,7 +1299,6 @@ public class PrepareRestUtil {
 						}
 					}
 					// there is a filter
-					long receiveTime = System.currentTimeMillis() - l;
 					notifySearchFilterListeners(sr);
 				} catch (Exception e) {
 					notifySearchFilterExceptionListeners(e);
@@ -2553,7 +2520,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ArticleDetail ad = getMapper().readValue(
 							KupindoRestUtil.callForArticleDetails(articleId)
 									.getEntity().getContent(),
@@ -2562,7 +2528,6 @@ public class PrepareRestUtil {
 						throw new Exception("ARTICLE DETAIL IS NULL");
 					}
 					// else there is article detail
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyArticleDetailsListeners(ad);
 				} catch (Exception e) {
 					notifyArticleDetailsExceptionListeners(e);
@@ -2592,7 +2557,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ArticleDetail articleDetail = getMapper().readValue(
 							KupindoRestUtil.callForArticleDetails(articleId)
 									.getEntity().getContent(),
@@ -2673,7 +2637,6 @@ public class PrepareRestUtil {
 						CachedConstants.getInstance().setArticleConditions(
 								fetchedAcs);
 					}
-					long receiveTime = System.currentTimeMillis() - l;
 					// Handlers receive only the detail and the user info; the three lookups are
 					// read back from CachedConstants.
 					notifytArticleFragmentDataListeners(articleDetail, userInfo);
@@ -2759,7 +2722,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					UserInfo ui = getMapper().readValue(
 							KupindoRestUtil.callForUserInfo(userName)
 									.getEntity().getContent(), UserInfo.class);
@@ -2767,7 +2729,6 @@ public class PrepareRestUtil {
 						throw new Exception("USER INFO IS NULL");
 					}
 					// else there is user info
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyUserInfoListeners(ui);
 				} catch (Exception e) {
 					notifyUserInfoExceptionListeners(e);
@@ -2783,7 +2744,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					UserInfo ui = getMapper().readValue(
 							KupindoRestUtil.callForUserInfo(userId).getEntity()
 									.getContent(), UserInfo.class);
@@ -2791,7 +2751,6 @@ public class PrepareRestUtil {
 						throw new Exception("USER INFO IS NULL");
 					}
 					// else there is user info
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyUserInfoListeners(ui);
 				} catch (Exception e) {
 					notifyUserInfoExceptionListeners(e);
@@ -2807,7 +2766,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					UserInfo ui = getMapper().readValue(
 							KupindoRestUtil.callForUserMe().getEntity()
 									.getContent(), UserInfo.class);
@@ -2815,7 +2773,6 @@ public class PrepareRestUtil {
 						throw new Exception("USER ME IS NULL");
 					}
 					// else there is user info
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyUserInfoListeners(ui);
 				} catch (Exception e) {
 					notifyUserInfoExceptionListeners(e);
@@ -2873,7 +2830,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					RatingList rl = mapper.readValue(
 							KupindoRestUtil.callForRatingList(userId,
@@ -2885,7 +2841,6 @@ public class PrepareRestUtil {
 						throw new Exception("RATING LIST IS NULL OR EMPTY");
 					}
 					// else there is rating list
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyRatingListListeners(rl);
 				} catch (Exception e) {
 					notifyRatingListExceptionListeners(e);
@@ -2932,7 +2887,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					com.synevio.android.kupindo.common.data.Response r = mapper
 							.readValue(
@@ -2946,7 +2900,6 @@ public class PrepareRestUtil {
 						throw new Exception("RATING RESPONSE IS NULL OR EMPTY");
 					}
 					// else there is rating response
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyRateUserListeners(r);
 				} catch (Exception e) {
 					notifyRateUserExceptionListeners(e);
@@ -3005,7 +2958,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					MessageList ml = mapper.readValue(KupindoRestUtil
 							.callForMessageList(finalMessageType, finalIsRead,
@@ -3017,7 +2969,6 @@ public class PrepareRestUtil {
 						throw new Exception("MESSAGE LIST IS NULL");
 					}
 					// else there is messageList
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyMessageListListeners(ml);
 				} catch (Exception e) {
 					notifyMessageListExceptionListeners(e);
@@ -3034,7 +2985,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					MessageList ml = mapper
 							.readValue(
@@ -3044,7 +2994,6 @@ public class PrepareRestUtil {
 					if (ml == null) {
 						throw new Exception("MESSAGE IS NULL");
 					}
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyMessageListListeners(ml);
 				} catch (Exception e) {
 					notifyMessageListExceptionListeners(e);
@@ -3093,7 +3042,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					WishList wl = mapper.readValue(KupindoRestUtil
 							.callForWishList(userName, finalTypeList)
@@ -3102,7 +3050,6 @@ public class PrepareRestUtil {
 						throw new Exception("WISH LIST IS NULL");
 					}
 					// else there is wishList
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyWishListListeners(wl);
 				} catch (Exception e) {
 					notifyWishListExceptionListeners(e);
@@ -3122,7 +3069,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					WishList wl = mapper
 							.readValue(
@@ -3134,7 +3080,6 @@ public class PrepareRestUtil {
 						throw new Exception("WISH LIST IS NULL");
 					}
 					// else there is wishList
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyWishListListeners(wl);
 				} catch (Exception e) {
 					notifyWishListExceptionListeners(e);
@@ -3179,7 +3124,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					com.synevio.android.kupindo.common.data.Response response =
 							mapper.readValue(KupindoRestUtil.callForArticlePurchasedDelete(article_purchased_id)
@@ -3188,7 +3132,6 @@ public class PrepareRestUtil {
 						throw new Exception("ARTICLE PURCHASED LIST IS NULL");
 					}
 					// there is response
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyArticlePurchasedDeleteListeners(response);
 				} catch (Exception e) {
 					notifyArticlePurchasedDeleteExceptionListeners(e);
@@ -3238,7 +3181,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					ArticlePurchasedList apl = mapper.readValue(
 							KupindoRestUtil.callForArticlePurchasedList(
@@ -3251,7 +3193,6 @@ public class PrepareRestUtil {
 								"ARTICLE PURCHASED LIST IS NULL");
 					}
 					// there is list of articles
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyArticlePurchasedListListeners(apl);
 				} catch (Exception e) {
 					notifyArticlePurchasedListExceptionListeners(e);
@@ -3296,7 +3237,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					ArticlePurchasedList apl = mapper.readValue(
 							KupindoRestUtil.callForArticlePurchased(
@@ -3306,7 +3246,6 @@ public class PrepareRestUtil {
 							|| apl.getArticlePurchased().size() == 0) {
 						throw new Exception("ARTICLE PURCHASED IS NULL");
 					}
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyArticlePurchasedListeners(apl);
 				} catch (Exception e) {
 					notifyArticlePurchasedExceptionListeners(e);
@@ -3356,7 +3295,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					ArticleSoldList asl = mapper.readValue(
 							KupindoRestUtil.callForArticleSoldList(
@@ -3369,7 +3307,6 @@ public class PrepareRestUtil {
 								"ARTICLE SOLD LIST IS NULL");
 					}
 					// there is list of articles
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyArticleSoldListListeners(asl);
 				} catch (Exception e) {
 					notifyArticleSoldListExceptionListeners(e);
@@ -3414,7 +3351,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					ArticleSoldList asl = mapper.readValue(
 							KupindoRestUtil.callForArticleSold(
@@ -3424,7 +3360,6 @@ public class PrepareRestUtil {
 							|| asl.getArticlePurchased().size() == 0) {
 						throw new Exception("ARTICLE SOLD IS NULL");
 					}
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyArticleSoldListeners(asl);
 				} catch (Exception e) {
 					notifyArticleSoldExceptionListeners(e);
@@ -3468,7 +3403,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					com.synevio.android.kupindo.common.data.Response response =
 							mapper.readValue(KupindoRestUtil.callForArticleSoldDelete(article_sold_id)
@@ -3477,7 +3411,6 @@ public class PrepareRestUtil {
 						throw new Exception("ARTICLE SOLD DELETE RESPONSE IS NULL");
 					}
 					// there is response
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyArticleSoldDeleteListeners(response);
 				} catch (Exception e) {
 					notifyArticleSoldDeleteExceptionListeners(e);
@@ -3530,7 +3463,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					UserCounterList ucl =
 							mapper.readValue(KupindoRestUtil.callForUserCounterList(finalArticleCounter,
@@ -3541,7 +3473,6 @@ public class PrepareRestUtil {
 						throw new Exception("USER COUNTER LIST IS NULL");
 					}
 					// there is user counter list
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyUserCounterListListeners(ucl);
 				} catch (Exception e) {
 					notifyUserCounterListExceptionListeners(e);
@@ -3589,7 +3520,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					BuyResponse br = mapper.readValue(KupindoRestUtil
 							.callForArticleBuy(articleId, paymentMethodId,
@@ -3599,7 +3529,6 @@ public class PrepareRestUtil {
 						throw new Exception("ARTICLE BUY RESPONSE IS NULL");
 					}
 					// else there is BuyResponse
-					long receiveTime = System.currentTimeMillis() - l;
 					// A server-side error is a parsed answer, not an exception, so it goes to its
 					// own callback and never to the exception one.
 					if (br.getError() != null) {
@@ -3661,7 +3590,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					com.synevio.android.kupindo.common.data.Response r =
 							mapper.readValue(KupindoRestUtil.callForMessageDeletion(messageId)
@@ -3671,7 +3599,6 @@ public class PrepareRestUtil {
 								"MESSAGE DELETION RESPONSE IS NULL");
 					}
 					// else there is MessageDeletionResponse
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyMessageDeletionListeners(r);
 				} catch (Exception e) {
 					notifyMessageDeletionExceptionListeners(e);
@@ -3717,7 +3644,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					com.synevio.android.kupindo.common.data.Response r =
 							mapper.readValue(KupindoRestUtil.callForMessageSend(receiver_id,
@@ -3728,7 +3654,6 @@ public class PrepareRestUtil {
 								"MESSAGE SEND RESPONSE IS NULL");
 					}
 					// else there is MessageSendResponse
-					long receiveTime = System.currentTimeMillis() - l;
 					if (r.getError() != null) {
 						LLog.w("getMessageSend() :: error="+r.getError());
 						notifyMessageSendErrorListeners(r.getError());
@@ -3793,7 +3718,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					com.synevio.android.kupindo.common.data.Response r = mapper.readValue(
 							KupindoRestUtil.callForMessageRead(messageId,
@@ -3804,7 +3728,6 @@ public class PrepareRestUtil {
 								"MESSAGE DELETION RESPONSE IS NULL");
 					}
 					// else there is MessageReadResponse
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyMessageReadListeners(r);
 				} catch (Exception e) {
 					notifyMessageReadExceptionListeners(e);
@@ -3848,7 +3771,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					com.synevio.android.kupindo.common.data.Response r = mapper.readValue(
 							KupindoRestUtil.callForWishListDeletion(articleId)
@@ -3858,7 +3780,6 @@ public class PrepareRestUtil {
 						throw new Exception("MESSAGE DELETION RESPONSE IS NULL");
 					}
 					// there is WishListDeletionResponse
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyWishListDeletionListeners(r);
 				} catch (Exception e) {
 					notifyWishListDeletionExceptionListeners(e);
@@ -3902,7 +3823,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					com.synevio.android.kupindo.common.data.Response r = mapper.readValue(
 							KupindoRestUtil.callForWishListMoveToPublic(articleId)
@@ -3912,7 +3832,6 @@ public class PrepareRestUtil {
 						throw new Exception("MESSAGE MOVE TO PUBLIC RESPONSE IS NULL");
 					}
 					// there is move to public response
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyWishListMoveToPublicListeners(r);
 				} catch (Exception e) {
 					notifyWishListMoveToPublicExceptionListeners(e);
@@ -3956,7 +3875,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					com.synevio.android.kupindo.common.data.Response r = mapper.readValue(
 							KupindoRestUtil.callForWishListMoveToPrivate(articleId)
@@ -3966,7 +3884,6 @@ public class PrepareRestUtil {
 						throw new Exception("MESSAGE MOVE TO PRIVATE RESPONSE IS NULL");
 					}
 					// there is move to private response
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyWishListMoveToPrivateListeners(r);
 				} catch (Exception e) {
 					notifyWishListMoveToPrivateExceptionListeners(e);
@@ -4012,7 +3929,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					WishListFollow r = mapper.readValue(
 							KupindoRestUtil.callForWishListFollowing().getEntity().getContent(),
@@ -4021,7 +3937,6 @@ public class PrepareRestUtil {
 						throw new Exception("FALLOWING LIST IS NULL");
 					}
 					// there is FallowingListResponse
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyWishListFollowingHandler(r);
 				} catch (Exception e) {
 					notifyWishListFollowingHandler(e);
@@ -4068,7 +3983,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					com.synevio.android.kupindo.common.data.Response r = mapper.readValue(
 							KupindoRestUtil.callForGoogleNotificationRegistration(registrationId)
@@ -4078,7 +3992,6 @@ public class PrepareRestUtil {
 						throw new Exception("FALLOWING LIST IS NULL");
 					}
 					// there is registration response
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyGoogleNotificationRegistrationHandler(r);
 				} catch (Exception e) {
 					notifyGoogleNotificationRegistrationHandler(e);
@@ -4129,7 +4042,6 @@ public class PrepareRestUtil {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long l = System.currentTimeMillis();
 					ObjectMapper mapper = getMapper();
 					com.synevio.android.kupindo.common.data.Response r = mapper.readValue(
 							KupindoRestUtil.callForGoogleNotificationUnregistration(registrationId)
@@ -4139,7 +4051,6 @@ public class PrepareRestUtil {
 						throw new Exception("FALLOWING LIST IS NULL");
 					}
 					// there is unregistration response
-					long receiveTime = System.currentTimeMillis() - l;
 					notifyGoogleNotificationUnregistrationHandler(r);
 				} catch (Exception e) {
 					notifyGoogleNotificationUnregistrationHandler(e);
