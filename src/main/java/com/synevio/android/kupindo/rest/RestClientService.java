@@ -118,7 +118,7 @@ public class RestClientService {
         // Added with addHeader. A later setHeaderValuePair("Content-Type", ...) overwrites this
         // value instead of adding a second header.
         if(httpMethod.equals(HttpMethod.POST))
-            postRequest.addHeader("Content-Type", "application/x-www-form-urlencoded");
+            postRequest.addHeader(KEY_CONTENT_TYPE, APPLICATION_FORM_URLENCODED);
         parameterValuePairs = new ArrayList<NameValuePair>();
         checkICSProxy();
         client = new DefaultHttpClient();

@@ -72,8 +72,8 @@ public class WebLoginClient extends WebViewClient {
 		try {
 			LLog.i("WebLoginClient.parseQuery().1");
 			List<NameValuePair> params = null;
-			URI barCode = new URI(url);
-			params = URLEncodedUtils.parse(barCode, "UTF-8");
+			URI uri = new URI(url);
+			params = URLEncodedUtils.parse(uri, "UTF-8");
 
 			for (NameValuePair param : params) {
 				if (param.getName().equals(LIMUNDO_DATA)) {
