@@ -190,7 +190,7 @@ public class Preferences {
 		getPreferences().edit().putInt(KEY_WISHLIST_NOTIFICATION_COUNT, 0).commit();
 	}
 	
-	public static void isAppUpdateNeeded(boolean isUpdate) {
+	public static void putAppUpdateNeeded(boolean isUpdate) {
 		getPreferences().edit().putBoolean(IS_APP_UPDATE_NEEDED, isUpdate).commit();
 	}
 	

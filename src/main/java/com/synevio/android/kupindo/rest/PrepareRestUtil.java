@@ -703,10 +703,10 @@ public class PrepareRestUtil {
 					// and 49 stores true.
 					if (onlineAppVer > 48) {
 						LLog.w("Potreban update!" + logString);
-						Preferences.isAppUpdateNeeded(true);
+						Preferences.putAppUpdateNeeded(true);
 					} else {
 						LLog.i("Nije potreban update." + logString);
-						Preferences.isAppUpdateNeeded(false);
+						Preferences.putAppUpdateNeeded(false);
 					}
 				} catch (Exception e) {
 					// Any failure, including a null body or a parse error, is only logged.

@@ -143,7 +143,7 @@ public class CategoriesFragment extends BaseFragment implements CategoryLookupHa
                     public void onClick(View view) {
                         // Either button clears the flag, so the prompt stays hidden until the flag
                         // is set again.
-                        Preferences.isAppUpdateNeeded(false);
+                        Preferences.putAppUpdateNeeded(false);
                         switch (view.getId()) {
                             case R.id.confirmation_dialog_negative_button:
                                 dismiss();

@@ -322,7 +322,7 @@ public class UserInfo extends ErrorResponse implements Serializable {
                 + ", termsOfSale=" + termsOfSale 
                 + ", totalFeedbackScore=" + totalFeedbackScore 
                 + ", positiveFeedbackScore=" + positiveFeedbackScore 
-                + ", neutralFeedbackScore=" + negativeFeedbackScore 
+                + ", negativeFeedbackScore=" + negativeFeedbackScore 
                 + ", registrationDate=" + registrationDate 
                 + ", lastActivity=" + lastActivity 
                 + ", aboutMember=" + aboutMember 
