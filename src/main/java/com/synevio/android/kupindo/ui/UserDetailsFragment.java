@@ -17,7 +17,7 @@ import com.synevio.android.kupindo.common.data.user.UserInfo;
 import com.synevio.android.kupindo.rest.PrepareRestUtil;
 import com.synevio.android.kupindo.rest.handlers.RatingListHandler;
 import com.synevio.android.kupindo.ui.utils.DialogUtil;
-import com.synevio.android.kupindo.ui.utils.UserDetailsAdapterAlt;
+import com.synevio.android.kupindo.ui.utils.UserDetailsAdapter;
 import com.synevio.android.network.util.NetworkService;
 
 /**
@@ -257,7 +257,7 @@ public class UserDetailsFragment extends BaseFragment implements RatingListHandl
 	private void displayUsersInfoAndRatings() {
 		// A null list is replaced with an empty one so the adapter always gets a list.
 		if (null == ratingList) ratingList = new RatingList();
-		UserDetailsAdapterAlt adapter = new UserDetailsAdapterAlt(getActivity(), userInfo, ratingList);
+		UserDetailsAdapter adapter = new UserDetailsAdapter(getActivity(), userInfo, ratingList);
 		userDetailsList.setAdapter(adapter);
 	}
 	

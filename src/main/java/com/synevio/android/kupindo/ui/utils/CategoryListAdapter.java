@@ -10,7 +10,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.synevio.android.kupindo.R;
-import com.synevio.android.kupindo.common.data.lookups.Category;
 import com.synevio.android.kupindo.common.data.lookups.Categorys;
 
 /**
@@ -43,7 +42,7 @@ public class CategoryListAdapter extends BaseAdapter{
 	@Override
 	public long getItemId(int position) {
 		// Category ids must be numeric strings, or Integer.parseInt throws.
-		return Integer.parseInt(((Category) categories.getCategory().get(position)).getCategoryId());
+		return Integer.parseInt(categories.getCategory().get(position).getCategoryId());
 	}
 
 	@Override
@@ -66,15 +65,15 @@ public class CategoryListAdapter extends BaseAdapter{
 			holder = (ViewHolder) viewRow.getTag();
 		}
 
-		String categoryTitleText = ((Category) categories.getCategory().get(position)).getName();
+		String categoryTitleText = categories.getCategory().get(position).getName();
 
 		// The count is appended only when present, for example "Phones (12)".
-		if (((Category) categories.getCategory().get(position)).getArticleCount() != null){
-			categoryTitleText = categoryTitleText + " (" + ((Category) categories.getCategory().get(position)).getArticleCount() + ")";
+		if (categories.getCategory().get(position).getArticleCount() != null){
+			categoryTitleText = categoryTitleText + " (" + categories.getCategory().get(position).getArticleCount() + ")";
 		}
 
 		holder.categoryTitle.setText(categoryTitleText);
-		String childCount = ((Category) categories.getCategory().get(position)).getChildCount();
+		String childCount = categories.getCategory().get(position).getChildCount();
 
 		// childCount must be numeric when non-null. The button's tag holds the row position for
 		// its click handler, and it is cleared when hidden so a reused row carries no stale

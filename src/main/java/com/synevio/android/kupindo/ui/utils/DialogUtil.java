@@ -102,7 +102,7 @@ public class DialogUtil {
      */
     public static void displayExitDialog(final Activity activity, final int notification) {
     	@SuppressWarnings("unused")
-        NotificationDialog notificationDlg = new NotificationDialog(activity, notification, "warning_exit_dialog");
+        NotificationDialog notificationDlg = new NotificationDialog(activity, notification, NotificationDialog.WARNING_EXIT_DIALOG);
     }
 
     /**
@@ -119,19 +119,19 @@ public class DialogUtil {
      * This is the only warning variant that stores its dialog in the static field.
      */
     public static void displayWarningDialog(Activity activity, int message_id) {
-        notification_dlg = new NotificationDialog(activity, message_id, "warning_dialog");
+        notification_dlg = new NotificationDialog(activity, message_id, NotificationDialog.WARNING_DIALOG);
     }
     
     public static void displayWarningFinishDialog(Activity activity, int message_id) {
         // The local variable hides the static field, so displayWarningDialogDismiss cannot close
         // this dialog.
         @SuppressWarnings("unused")
-        NotificationDialog notification_dlg = new NotificationDialog(activity, message_id, "warning_finish_dialog");
+        NotificationDialog notification_dlg = new NotificationDialog(activity, message_id, NotificationDialog.WARNING_DIALOG_WITH_FINISH);
     }
     
     public static void displayWarningFinishDialog(Activity activity, String message_txt) {
         @SuppressWarnings("unused")
-        NotificationDialog notification_dlg = new NotificationDialog(activity, message_txt, "warning_finish_dialog");
+        NotificationDialog notification_dlg = new NotificationDialog(activity, message_txt, NotificationDialog.WARNING_DIALOG_WITH_FINISH);
     }
     
     private static void setTypeface(Activity activity, AlertDialog alertDialog) {

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.synevio.android.kupindo.R;
+import com.synevio.android.kupindo.common.data.message.IsRead;
 import com.synevio.android.kupindo.common.data.message.Message;
 import com.synevio.android.kupindo.common.data.message.Sent;
 import com.synevio.android.kupindo.rest.PrepareRestUtil;
@@ -260,7 +261,7 @@ public class MessagesListAdapter extends ArrayAdapter<Message> {
 					.setText(messages.get(position).getTitle());
 			// isRead is a numeric string. "1" shows the title in the normal typeface and any other
 			// number shows it bold. A null or non-numeric value throws.
-			if (Integer.parseInt(messages.get(position).getIsRead()) == 1) {
+			if (Integer.parseInt(messages.get(position).getIsRead()) == IsRead.READ.getValue()) {
 
 				message_view_no_swipe.messageTitle
 						.setTypeface(Typeface.DEFAULT);
@@ -387,7 +388,7 @@ public class MessagesListAdapter extends ArrayAdapter<Message> {
 			}
 
 			holder.messageTitle.setText(messages.get(position).getTitle());
-			if (Integer.parseInt(messages.get(position).getIsRead()) == 1) {
+			if (Integer.parseInt(messages.get(position).getIsRead()) == IsRead.READ.getValue()) {
 
 				holder.messageTitle.setTypeface(Typeface.DEFAULT);
 			} else {

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.synevio.android.kupindo.R;
+import com.synevio.android.kupindo.common.data.message.IsRead;
 import com.synevio.android.kupindo.common.data.message.Message;
 import com.synevio.android.kupindo.common.data.message.Sent;
 import com.synevio.android.kupindo.ui.ArticleFragment;
@@ -156,23 +157,23 @@ public class MessagesRelatedListAdapter extends ArrayAdapter {
 
 		}
 
-		holder.messageTitle.setText(((Message) messages.get(position))
+		holder.messageTitle.setText(messages.get(position)
 				.getTitle());
 		// "1" means read and shows the normal typeface. Other numbers show bold, and a null or
 		// non-numeric value throws.
-		if (Integer.parseInt(((Message) messages.get(position)).getIsRead()) == 1) {
+		if (Integer.parseInt(messages.get(position).getIsRead()) == IsRead.READ.getValue()) {
 
 			holder.messageTitle.setTypeface(Typeface.DEFAULT);
 		} else {
 			holder.messageTitle.setTypeface(Typeface.DEFAULT_BOLD);
 		}
 		holder.messageDate.setText(" "
-				+ ((Message) messages.get(position)).getDateTime());
+				+ messages.get(position).getDateTime());
 		// A null article title clears the item view.
 		if (messages.get(position).getArticleTitle() != null) {
 
 			holder.messageItem.setText(" "
-					+ ((Message) messages.get(position)).getArticleTitle());
+					+ messages.get(position).getArticleTitle());
 		} else {
 			holder.messageItem.setText("");
 		}

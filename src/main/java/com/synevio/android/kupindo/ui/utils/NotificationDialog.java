@@ -44,7 +44,7 @@ public class NotificationDialog extends Dialog{
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         
-        this.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        this.getWindow().setAttributes(params);
         notification_tv = (TextView) this.findViewById(R.id.notification_message_tv);
         notification_tv.setText(activity.getResources().getString(messageId));
         notification_tv.setTypeface(roboto_regular);
@@ -69,7 +69,7 @@ public class NotificationDialog extends Dialog{
         this.setCanceledOnTouchOutside(true);
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        this.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        this.getWindow().setAttributes(params);
         notification_tv = (TextView) this.findViewById(R.id.notification_message_tv);
         notification_tv.setText(messageTxt);
         notification_tv.setTypeface(roboto_regular);
@@ -103,7 +103,7 @@ public class NotificationDialog extends Dialog{
     public void show() {
     	super.show();
     	Handler handler = new Handler();
-		handler.postDelayed(runnableDismiss, (long)autocloseTimeoutMs);
+		handler.postDelayed(runnableDismiss, autocloseTimeoutMs);
     }
     
 	/**

@@ -34,9 +34,9 @@ public class TypographyUtil {
      */
     public static void setRobotoToTermsOfUseTitle(Activity ctx, View rootView) {
 
-        Typeface roboto_thin = Typeface.createFromAsset(ctx.getAssets(),"fonts/Roboto-Thin.ttf");
-        Typeface roboto_regular = Typeface.createFromAsset(ctx.getAssets(),"fonts/Roboto-Regular.ttf");
-        Typeface roboto_medium = Typeface.createFromAsset(ctx.getAssets(),"fonts/Roboto-Medium.ttf");
+        Typeface roboto_thin = Typeface.createFromAsset(ctx.getAssets(),ROBOTO_THIN);
+        Typeface roboto_regular = Typeface.createFromAsset(ctx.getAssets(),ROBOTO_REGULAR);
+        Typeface roboto_medium = Typeface.createFromAsset(ctx.getAssets(),ROBOTO_MEDIUM);
 
         ViewGroup tmpViewGroup;
         try {
@@ -78,7 +78,7 @@ public class TypographyUtil {
      */
     public static void setRobotoToABS(Context ctx, View rootView) {
 
-        final Typeface typeface = Typeface.createFromAsset(ctx.getAssets(),"fonts/Roboto-Thin.ttf");
+        final Typeface typeface = Typeface.createFromAsset(ctx.getAssets(),ROBOTO_THIN);
 
 
 
@@ -107,7 +107,7 @@ public class TypographyUtil {
     public static void setRobotoToABSSignIn(Context ctx, View rootView) {
 
 
-        final Typeface typeface = Typeface.createFromAsset(ctx.getAssets(),"fonts/Roboto-Medium.ttf");
+        final Typeface typeface = Typeface.createFromAsset(ctx.getAssets(),ROBOTO_MEDIUM);
 
         ViewGroup tmpViewGroup;
         try {
@@ -131,7 +131,7 @@ public class TypographyUtil {
      */
     public static void setRobotoLightTypeface(Context ctx, View rootView) {
 
-        final Typeface typeface = Typeface.createFromAsset(ctx.getAssets(),"fonts/Roboto-Light.ttf");
+        final Typeface typeface = Typeface.createFromAsset(ctx.getAssets(),ROBOTO_LIGHT);
 
         ViewGroup tmpViewGroup;
         try {

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.synevio.android.kupindo.R;
-import com.synevio.android.kupindo.common.data.wishlist.follow.Following;
 import com.synevio.android.kupindo.common.data.wishlist.follow.WishListFollow;
 
 /**
@@ -47,7 +46,7 @@ public class WishlistFollowedAdapter extends BaseAdapter {
 	 */
 	@Override
 	public long getItemId(int position) {
-		return Long.parseLong(((Following) wlf.getFollowing().get(position)).getUserFollowingId());
+		return Long.parseLong(wlf.getFollowing().get(position).getUserFollowingId());
 	}
 
 	@Override
@@ -69,7 +68,7 @@ public class WishlistFollowedAdapter extends BaseAdapter {
 		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
  
 		// Only the username changes per row; the label text comes from the layout.
-		viewHolder.userNameText.setText(((Following) wlf.getFollowing().get(position)).getUserFollowingUsername());
+		viewHolder.userNameText.setText(wlf.getFollowing().get(position).getUserFollowingUsername());
 		
 		
 		return convertView;

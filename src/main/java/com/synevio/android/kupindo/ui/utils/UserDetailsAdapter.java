@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.synevio.android.kupindo.R;
+import com.synevio.android.kupindo.common.data.rating.Portal;
 import com.synevio.android.kupindo.common.data.rating.RatingList;
 import com.synevio.android.kupindo.common.data.user.UserInfo;
 import com.synevio.android.kupindo.ui.UserDetailsFragmentActivity;
@@ -29,7 +30,7 @@ import java.util.Date;
  * Adapter with one header row for the user's profile at position 0, followed by one row per rating
  * in ratingList.
  */
-public class UserDetailsAdapterAlt extends BaseAdapter {
+public class UserDetailsAdapter extends BaseAdapter {
 	UserInfo userInfo;
 	RatingList ratingList;
 	Context context;
@@ -68,7 +69,7 @@ public class UserDetailsAdapterAlt extends BaseAdapter {
 		TextView comment;
 	}
 
-	public UserDetailsAdapterAlt(Context context, UserInfo userInfo, RatingList ratingList) {
+	public UserDetailsAdapter(Context context, UserInfo userInfo, RatingList ratingList) {
 		this.context = context;
 		// The context must be an Activity, because the cast throws otherwise; the rater link below
 		// starts activities and shows dialogs from it.
@@ -239,7 +240,6 @@ public class UserDetailsAdapterAlt extends BaseAdapter {
 			// meaning it came from the comment layout.
 			if (convertView == null || ((ViewHolder) convertView.getTag()).ratingValue == null) {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.user_comment_detail, null);
-				new ViewHolder();
 				ViewHolder viewHolder = new ViewHolder();
 
 				viewHolder.gradeCommentLabel = (TextView) convertView.findViewById(R.id.opinionLabelText);
@@ -270,7 +270,7 @@ public class UserDetailsAdapterAlt extends BaseAdapter {
 			final ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 
 			// Portal 1 marks ratings coming from Limundo
-			if (Integer.parseInt(ratingList.getRating().get(position - 1).getPortal()) == 1) {
+			if (Integer.parseInt(ratingList.getRating().get(position - 1).getPortal()) == Portal.LIMUNDO.getValue()) {
 				viewHolder.limundoLogo.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.limundoLogo.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class UserDetailsAdapterAlt extends BaseAdapter {
 			SpannableStringBuilder quoteBuilder = new SpannableStringBuilder(ratingList.getRating().get(position - 1).getUserCommentedName());
 			// The underline covers the whole rater name, marking it as the clickable link set up
 			// below.
-			quoteBuilder.setSpan(new UnderlineSpan(), 0, ratingList.getRating().get(position - 1).getUserCommentedName().length() + 0, 0);
+			quoteBuilder.setSpan(new UnderlineSpan(), 0, ratingList.getRating().get(position - 1).getUserCommentedName().length(), 0);
 			viewHolder.ratedBy.setText(quoteBuilder);
 			// The name is copied into a final local so the click listener can use it after getView
 			// returns.
