@@ -108,7 +108,6 @@ public class ArticlePurchasedDescriptionFragment extends BaseFragment implements
 
 		String seller;
 		if (Preferences.getIsPurchasedClicked()) {
-			final String videoUrl = new String();
 			// Only index 0 of the list is shown. The null and empty checks here guard only the
 			// image, which is loaded just when the URL is non-empty.
 			if (articlePurchased != null && articlePurchased.getArticlePurchased().get(0).getImages().getImagesM() != null && !articlePurchased.getArticlePurchased().get(0).getImages().getImagesM().equals("")) {
@@ -133,7 +132,6 @@ public class ArticlePurchasedDescriptionFragment extends BaseFragment implements
 			seller = articlePurchased.getArticlePurchased().get(0).getUserSoldUsername();
 
 		} else {
-			final String videoUrl = new String();
 			if (articleSold != null && articleSold.getArticlePurchased().get(0).getImages().getImagesM() != null && !articleSold.getArticlePurchased().get(0).getImages().getImagesM().equals("")) {
 				String imageUrl = articleSold.getArticlePurchased().get(0).getImages().getImagesM().replaceAll("[^A-Za-z0-9():/_,-.\\[\\]]", "");
 				articleThumb.setImageUrl(imageUrl, ImageCacheManager.getInstance().getImageLoader());

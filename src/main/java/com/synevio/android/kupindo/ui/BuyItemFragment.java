@@ -619,7 +619,7 @@ public class BuyItemFragment extends BaseFragment implements View.OnClickListene
 			buying_params_selection_copy.put("Unesi", "Unesi");
 		}
 
-		Boolean gut = false;
+		Boolean matches = false;
 		for(StockFieldsOption sfo:set_of_options) { 
 			List<StockFieldId> set_of_options_ids = sfo.getStockFieldIds();
 
@@ -635,14 +635,14 @@ public class BuyItemFragment extends BaseFragment implements View.OnClickListene
 					System.out.println("NULL POINTER!!!!!!!!!!!");
 					return;
 				}
-				if(sfi.getStockFieldValueId().equals(stock_field_value_id)) gut = true;
+				if(sfi.getStockFieldValueId().equals(stock_field_value_id)) matches = true;
 				else {
-					gut = false;
+					matches = false;
 					break;
 				}
 			}
 
-			if(gut) {
+			if(matches) {
 				LLog.i("Quantity: " + sfo.getQuantity() + ";");
 
 				int quantity;

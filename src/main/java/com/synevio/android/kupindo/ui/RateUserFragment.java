@@ -430,7 +430,7 @@ public class RateUserFragment extends BaseFragment implements RateUserHandler,
 			String quote = userName + " (" + totalFeedbackScore + ")";
 			SpannableStringBuilder quoteBuilder = new SpannableStringBuilder(
 					quote);
-			quoteBuilder.setSpan(new UnderlineSpan(), 0, 0 + quote.length(), 0);
+			quoteBuilder.setSpan(new UnderlineSpan(), 0, quote.length(), 0);
 
 			user_name.setText(quoteBuilder);
 

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.synevio.android.kupindo.R;
-import com.synevio.android.kupindo.common.data.wishlist.follow.Following;
 import com.synevio.android.kupindo.common.data.wishlist.follow.WishListFollow;
 import com.synevio.android.kupindo.rest.PrepareRestUtil;
 import com.synevio.android.kupindo.rest.handlers.WishListFollowingHandler;
@@ -75,7 +74,7 @@ public class WishlistFollowedFragment extends BaseFragment implements WishListFo
 		    	listview.setEnabled(Boolean.FALSE);
 		    	// position indexes wlf.getFollowing() directly. The adapter is built from that
 		    	// same object, so each row has a matching entry.
-		    	listElementClickListener.displayUsersBuyMeList(((Following) wlf.getFollowing().get(position)).getUserFollowingUsername());
+		    	listElementClickListener.displayUsersBuyMeList(wlf.getFollowing().get(position).getUserFollowingUsername());
 		    }
 
 		});
