@@ -29,6 +29,7 @@ import com.synevio.android.kupindo.common.data.article.sold.ArticleSoldList;
 import com.synevio.android.kupindo.common.data.message.IsRead;
 import com.synevio.android.kupindo.common.data.message.Message;
 import com.synevio.android.kupindo.common.data.message.MessageList;
+import com.synevio.android.kupindo.common.data.message.Sent;
 import com.synevio.android.kupindo.common.data.user.UserInfo;
 import com.synevio.android.kupindo.persistence.Preferences;
 import com.synevio.android.kupindo.rest.PrepareRestUtil;
@@ -454,13 +455,13 @@ ArticlePurchasedHandler, ArticleSoldHandler{
 	        DialogUtil.displayWarningFinishDialog(getActivity(), R.string.error_acquired);
 	    }
 		
-		// When getSent() is 1 the linked name and its label are for the sender. Any other value
+		// When getSent() is TO_ME the linked name and its label are for the sender. Any other value
 		// uses the receiver.
-		if(message != null && message.getSent() == 1) {
+		if(message != null && message.getSent() == Sent.TO_ME.getValue()) {
 			if(message.getSender() != null) {
 				 SpannableStringBuilder quoteBuilder = new SpannableStringBuilder(message.getSender());
 				  // The underline covers the whole name.
-				  quoteBuilder.setSpan(new UnderlineSpan(), 0 ,  0 + message.getSender().length(), 0);
+				  quoteBuilder.setSpan(new UnderlineSpan(), 0 ,  message.getSender().length(), 0);
 			   	  messageUser.setText(quoteBuilder);
 				messageUser.setOnClickListener(new View.OnClickListener() {
 
@@ -479,10 +480,10 @@ ArticlePurchasedHandler, ArticleSoldHandler{
 				});
 			}
 			messageUserLabel.setText(getResources().getString(R.string.message_user_label_tv_sent)+" ");
-		} else if(message != null && message.getSent() != 1){
+		} else if(message != null && message.getSent() != Sent.TO_ME.getValue()){
 			if(message.getReceiver() != null) {
 				 SpannableStringBuilder quoteBuilder = new SpannableStringBuilder(message.getReceiver());
-				  quoteBuilder.setSpan(new UnderlineSpan(), 0 ,  0 + message.getReceiver().length(), 0);
+				  quoteBuilder.setSpan(new UnderlineSpan(), 0 ,  message.getReceiver().length(), 0);
 			   	  messageUser.setText(quoteBuilder);
 				messageUser.setOnClickListener(new View.OnClickListener() {
 

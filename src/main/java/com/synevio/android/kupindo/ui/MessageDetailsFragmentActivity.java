@@ -82,9 +82,8 @@ public class MessageDetailsFragmentActivity extends BaseActivity implements OnMe
                 articleId = bundle.getLong("articleId");
                 args.putBoolean("messageType", isSendTypeMessage);
                 args.putInt(ArticleFragment.BUNDLE_KEY_RECEIVER_ID, userID);
-                String foo = userName;
-                System.out.println("args username FOO=" + foo);
-                args.putString(ArticleFragment.BUNDLE_KEY_RECEIVER_NAME, foo);
+                System.out.println("args username FOO=" + userName);
+                args.putString(ArticleFragment.BUNDLE_KEY_RECEIVER_NAME, userName);
                 System.out.println("args username=" + args.getString(ArticleFragment.BUNDLE_KEY_RECEIVER_NAME) + "args userID= " + userID);
                 args.putLong("articleId", articleId);
                 messageFragment.setArguments(null);
