@@ -1227,7 +1227,7 @@ public class FilterFragment extends BaseFragment implements
 		TextView tv = (TextView) v.findViewById(R.id.categoryTitleTextView);
 		ImageButton imgBtn = (ImageButton) v
 				.findViewById(R.id.deleteToThisViewIcon);
-		View marg = (View) v.findViewById(R.id.dummyMarginView);
+		View marg = v.findViewById(R.id.dummyMarginView);
 
 		// The first breadcrumb has no leading margin.
 		if (index == 0) {
